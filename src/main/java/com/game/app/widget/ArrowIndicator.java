@@ -49,7 +49,7 @@ public final class ArrowIndicator
 		// Every branch traces the same six-point outline: pointed ends at mid-height and flat top
 		// and bottom edges inset from each side. Only the insets change per type: 3/12 for H to M,
 		// 3/14 for N and O, 2/10 for P.
-		if( DisplayConfig.shapeType == DisplayConfig.SHAPE_H )
+		if( DisplayConfig.screenType == DisplayConfig.SCREEN_XXXL )
 		{			
 			offsetY = 3;
 			path = new Path();
@@ -61,7 +61,7 @@ public final class ArrowIndicator
 	        path.lineTo(x + 12, y + height);	
 	        path.lineTo(x + 3, y + height / 2);
 		}
-		else if( DisplayConfig.shapeType == DisplayConfig.SHAPE_I )
+		else if( DisplayConfig.screenType == DisplayConfig.SCREEN_XXL )
 		{
 			offsetY = 3;
 			path = new Path();
@@ -73,7 +73,7 @@ public final class ArrowIndicator
 	        path.lineTo(x + 12, y + height);	
 	        path.lineTo(x + 3, y + height / 2);
 		}
-		else if( DisplayConfig.shapeType == DisplayConfig.SHAPE_J )
+		else if( DisplayConfig.screenType == DisplayConfig.SCREEN_XL )
 		{
 			offsetY = 3;
 			path = new Path();
@@ -85,7 +85,7 @@ public final class ArrowIndicator
 	        path.lineTo(x + 12, y + height);	
 	        path.lineTo(x + 3, y + height / 2);
 		}
-		else if( DisplayConfig.shapeType == DisplayConfig.SHAPE_K )
+		else if( DisplayConfig.screenType == DisplayConfig.SCREEN_L )
 		{
 			offsetY = 3;
 			path = new Path();
@@ -97,7 +97,7 @@ public final class ArrowIndicator
 	        path.lineTo(x + 12, y + height);	
 	        path.lineTo(x + 3, y + height / 2);
 		}
-		else if( DisplayConfig.shapeType == DisplayConfig.SHAPE_L )
+		else if( DisplayConfig.screenType == DisplayConfig.SCREEN_ML )
 		{
 			offsetY = 3;
 			path = new Path();
@@ -109,7 +109,7 @@ public final class ArrowIndicator
 	        path.lineTo(x + 12, y + height);	
 	        path.lineTo(x + 3, y + height / 2);
 		}
-		else if( DisplayConfig.shapeType == DisplayConfig.SHAPE_M )
+		else if( DisplayConfig.screenType == DisplayConfig.SCREEN_M )
 		{
 			offsetY = 3;
 			path = new Path();
@@ -121,7 +121,7 @@ public final class ArrowIndicator
 	        path.lineTo(x + 12, y + height);	
 	        path.lineTo(x + 3, y + height / 2);
 		}	
-		else if( DisplayConfig.shapeType == DisplayConfig.SHAPE_N )
+		else if( DisplayConfig.screenType == DisplayConfig.SCREEN_S )
 		{
 			offsetY = 3;
 			path = new Path();
@@ -133,7 +133,7 @@ public final class ArrowIndicator
 	        path.lineTo(x + 14, y + height);	
 	        path.lineTo(x + 3, y + height / 2);
 		}
-		else if( DisplayConfig.shapeType == DisplayConfig.SHAPE_O )
+		else if( DisplayConfig.screenType == DisplayConfig.SCREEN_XS )
 		{
 			offsetY = 3;
 			path = new Path();
@@ -145,7 +145,7 @@ public final class ArrowIndicator
 	        path.lineTo(x + 14, y + height);	
 	        path.lineTo(x + 3, y + height / 2);
 		}
-		else if( DisplayConfig.shapeType == DisplayConfig.SHAPE_P )
+		else if( DisplayConfig.screenType == DisplayConfig.SCREEN_XXS )
 		{
 			offsetY = 2;
 			path = new Path();

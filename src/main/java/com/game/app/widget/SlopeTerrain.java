@@ -150,6 +150,9 @@ public final class SlopeTerrain
 
 	public Camera camera = new Camera();
 
+	// Row of obstacleBitmaps in use
+	public int worldIndex = 0;
+
 	private Path trackPath = new Path();
 
 	// The speed at which the terrain's height is changing
@@ -232,11 +235,11 @@ public final class SlopeTerrain
 
 		// Only the three small screen types reach the first branch. They get halved wave periods,
 		// so the waves repeat twice as fast.
-		if (DisplayConfig.screenType != DisplayConfig.sizeHuge && DisplayConfig.screenType != DisplayConfig.sizeXXLarge
-				&& DisplayConfig.screenType != DisplayConfig.sizeXLarge && DisplayConfig.screenType != DisplayConfig.sizeLarge
-				&& DisplayConfig.screenType != DisplayConfig.sizeMediumLarge && DisplayConfig.screenType != DisplayConfig.sizeMedium
-				&& (DisplayConfig.screenType == DisplayConfig.sizeSmall || DisplayConfig.screenType == DisplayConfig.sizeSmaller
-				|| DisplayConfig.screenType == DisplayConfig.sizeSmallest))
+		if (DisplayConfig.screenType != DisplayConfig.SCREEN_XXXL && DisplayConfig.screenType != DisplayConfig.SCREEN_XXL
+				&& DisplayConfig.screenType != DisplayConfig.SCREEN_XL && DisplayConfig.screenType != DisplayConfig.SCREEN_L
+				&& DisplayConfig.screenType != DisplayConfig.SCREEN_ML && DisplayConfig.screenType != DisplayConfig.SCREEN_M
+				&& (DisplayConfig.screenType == DisplayConfig.SCREEN_S || DisplayConfig.screenType == DisplayConfig.SCREEN_XS
+				|| DisplayConfig.screenType == DisplayConfig.SCREEN_XXS))
 		{
 			trackBounds = new int[][] {{325, 100, 100, 100}, {325, 225, 100, 100}, {325, 250, 150, 100},
 				{325, 250, 150, 100}, {375, 375, 350, 120}, {275, 400, 100, 1000}, {250, 400, 100, 100},
@@ -254,7 +257,7 @@ public final class SlopeTerrain
 				{500, 300, 200, 200}, {620, 400, 200, 300}, {320, 340, 4000, 800}, {500, 600, 400, 4000}};
 		}
 
-		if (DisplayConfig.screenType == DisplayConfig.sizeHuge)
+		if (DisplayConfig.screenType == DisplayConfig.SCREEN_XXXL)
 		{
 			startImageX = -100;
 			startImageY = -210;
@@ -277,7 +280,7 @@ public final class SlopeTerrain
 			bonusEnd = 1580;
 			pathScale = 1.0F;
 		}
-		else if (DisplayConfig.screenType == DisplayConfig.sizeXXLarge)
+		else if (DisplayConfig.screenType == DisplayConfig.SCREEN_XXL)
 		{
 			startImageX = -100;
 			startImageY = -210;
@@ -300,7 +303,7 @@ public final class SlopeTerrain
 			bonusEnd = 1480;
 			pathScale = 1.0F;
 		}
-		else if (DisplayConfig.screenType == DisplayConfig.sizeXLarge)
+		else if (DisplayConfig.screenType == DisplayConfig.SCREEN_XL)
 		{
 			startImageX = -200;
 			startImageY = -210;
@@ -323,7 +326,7 @@ public final class SlopeTerrain
 			bonusEnd = 1380;
 			pathScale = 1.0F;
 		}
-		else if (DisplayConfig.screenType == DisplayConfig.sizeLarge)
+		else if (DisplayConfig.screenType == DisplayConfig.SCREEN_L)
 		{
 			startImageX = -160;
 			startImageY = -106;
@@ -346,7 +349,7 @@ public final class SlopeTerrain
 			bonusEnd = 1020;
 			pathScale = 1.0F;
 		}
-		else if (DisplayConfig.screenType == DisplayConfig.sizeMediumLarge)
+		else if (DisplayConfig.screenType == DisplayConfig.SCREEN_ML)
 		{
 			startImageX = -160;
 			startImageY = -106;
@@ -369,7 +372,7 @@ public final class SlopeTerrain
 			bonusEnd = 1000;
 			pathScale = 1.0F;
 		}
-		else if (DisplayConfig.screenType == DisplayConfig.sizeMedium)
+		else if (DisplayConfig.screenType == DisplayConfig.SCREEN_M)
 		{
 			startImageX = -160;
 			startImageY = -106;
@@ -392,7 +395,7 @@ public final class SlopeTerrain
 			bonusEnd = 1000;
 			pathScale = 1.0F;
 		}
-		else if (DisplayConfig.screenType == DisplayConfig.sizeSmall)
+		else if (DisplayConfig.screenType == DisplayConfig.SCREEN_S)
 		{
 			startImageX = -100;
 			startImageY = -106;
@@ -415,7 +418,7 @@ public final class SlopeTerrain
 			bonusEnd = 820;
 			pathScale = 0.5F;
 		}
-		else if (DisplayConfig.screenType == DisplayConfig.sizeSmaller)
+		else if (DisplayConfig.screenType == DisplayConfig.SCREEN_XS)
 		{
 			startImageX = -100;
 			startImageY = -106;
@@ -438,7 +441,7 @@ public final class SlopeTerrain
 			bonusEnd = 820;
 			pathScale = 0.5F;
 		}
-		else if (DisplayConfig.screenType == DisplayConfig.sizeSmallest)
+		else if (DisplayConfig.screenType == DisplayConfig.SCREEN_XXS)
 		{
 			startImageX = -80;
 			startImageY = -58;
@@ -507,10 +510,10 @@ public final class SlopeTerrain
 			if (collectibles.get(i).getWidth() + itemX > camera.getX()
 					&& collectibles.get(i).getX() < camera.getX() + viewWidth)
 			{
-				if (TinySantaView.player.getPosition().x + GameAssets.playerBitmaps[0][9][0].getHeight() / 2 > collectibles.get(i).getX()
-						&& TinySantaView.player.getPosition().x + GameAssets.playerBitmaps[0][9][0].getHeight() / 2 < collectibles.get(i).getWidth() + collectibles.get(i).getX()
-						&& TinySantaView.player.getPosition().y > collectibles.get(i).getY()
-						&& TinySantaView.player.getPosition().y < collectibles.get(i).getHeight() + collectibles.get(i).getY())
+				if (TinySantaView.playerStats.getPosition().x + GameAssets.playerBitmaps[0][9][0].getHeight() / 2 > collectibles.get(i).getX()
+						&& TinySantaView.playerStats.getPosition().x + GameAssets.playerBitmaps[0][9][0].getHeight() / 2 < collectibles.get(i).getWidth() + collectibles.get(i).getX()
+						&& TinySantaView.playerStats.getPosition().y > collectibles.get(i).getY()
+						&& TinySantaView.playerStats.getPosition().y < collectibles.get(i).getHeight() + collectibles.get(i).getY())
 				{
 					if (GameAssets.soundEnabled && tinysanta.levelMusic[honeyStreak % soundCount] != null)
 					{
@@ -523,19 +526,19 @@ public final class SlopeTerrain
 					if (collectibles.get(i).getType() == 0)
 					{
 						sectionCollected++;
-						TinySantaView.player.collectHoney();
+						TinySantaView.playerStats.collectHoney();
 					}
 					else
 					{
-						TinySantaView.player.collectBonus();
+						TinySantaView.playerStats.collectBonus();
 					}
 
-					TinySantaView.player.addScore(tinysanta.appContext.getResources().getIntArray(R.array.HONEY_BONUS)[collectibles.get(i).getType()]);
+					TinySantaView.playerStats.addScore(tinysanta.appContext.getResources().getIntArray(R.array.HONEY_BONUS)[collectibles.get(i).getType()]);
 
 					popups.add(new Popup(
 							(int) collectibles.get(i).getX() + 24,
 							(int) collectibles.get(i).getY() - 24,
-							"" + tinysanta.appContext.getResources().getIntArray(R.array.HONEY_BONUS)[collectibles.get(i).getType()] * (TinySantaView.player.getMultiplier() + 1),
+							"" + tinysanta.appContext.getResources().getIntArray(R.array.HONEY_BONUS)[collectibles.get(i).getType()] * (TinySantaView.playerStats.getMultiplier() + 1),
 							popupLife
 					));
 
@@ -603,7 +606,7 @@ public final class SlopeTerrain
 			// -riseRate before the step or if riseRate is zero.
 			if (climbSpeed == 0.0F)
 			{
-				addObstacle(distance, height, rng.nextInt(GameAssets.obstacleBitmaps[TinySantaView.game.worldIndex].length));
+				addObstacle(distance, height, rng.nextInt(GameAssets.obstacleBitmaps[TinySantaView.levelManager.worldIndex].length));
 			}
 		}
 		else if (climbSpeed > 0.0F && height > computeHeight())
@@ -619,7 +622,7 @@ public final class SlopeTerrain
 			// where the track rejoins the wave curve. The speed is then cleared.
 			if (climbSpeed != 0.0F)
 			{
-				addObstacle(distance, height, rng.nextInt(GameAssets.obstacleBitmaps[TinySantaView.game.worldIndex].length));
+				addObstacle(distance, height, rng.nextInt(GameAssets.obstacleBitmaps[TinySantaView.levelManager.worldIndex].length));
 			}
 			climbSpeed = 0.0F;
 		}
@@ -633,7 +636,7 @@ public final class SlopeTerrain
 		if (distance % (rng.nextInt(20) * 30 + 200) == 0.0F)
 		{
 			addObstacle(pathPoints.get(pathPoints.size() - 1).x, pathPoints.get(pathPoints.size() - 1).y,
-					rng.nextInt(GameAssets.obstacleBitmaps[TinySantaView.game.worldIndex].length));
+					rng.nextInt(GameAssets.obstacleBitmaps[TinySantaView.levelManager.worldIndex].length));
 		}
 
 		if (distance % treeInterval == 0.0F)
@@ -957,7 +960,7 @@ public final class SlopeTerrain
 		{
 			// In timerMode 0, the timer grows with the player's horizontal speed and drains faster
 			// on each level. At level 0, a speed below 1.5 × 5.5 = 8.25 makes it fall.
-			timer += TinySantaView.player.getVelocity().x / 1.5F - (5.5F + level);
+			timer += TinySantaView.playerStats.getVelocity().x / 1.5F - (5.5F + level);
 		}
 		else if (GameAssets.timerMode == 1)
 		{
@@ -986,9 +989,9 @@ public final class SlopeTerrain
 			{
 				tinysanta.gameOverSound.start();
 			}
-			if (timeUp && finished && tinysanta.finishSound != null && GameAssets.soundEnabled && !tinysanta.finishSound.isPlaying())
+			if (timeUp && finished && tinysanta.reachGoalSound != null && GameAssets.soundEnabled && !tinysanta.reachGoalSound.isPlaying())
 			{
-				tinysanta.finishSound.start();
+				tinysanta.reachGoalSound.start();
 			}
 		}
 	}
@@ -1011,21 +1014,21 @@ public final class SlopeTerrain
 				if (!TinySantaView.paused)
 				{
 					pollems.get(i).setX(pollems.get(i).getX() + pollemSpeed);
-					if (TinySantaView.player.getPosition().x + 24.0F > pollems.get(i).getX()
-							&& TinySantaView.player.getPosition().x + 24.0F < pollems.get(i).getWidth() + pollems.get(i).getX()
-							&& TinySantaView.player.getPosition().y > pollems.get(i).getY()
-							&& TinySantaView.player.getPosition().y < pollems.get(i).getHeight() + pollems.get(i).getY())
+					if (TinySantaView.playerStats.getPosition().x + 24.0F > pollems.get(i).getX()
+							&& TinySantaView.playerStats.getPosition().x + 24.0F < pollems.get(i).getWidth() + pollems.get(i).getX()
+							&& TinySantaView.playerStats.getPosition().y > pollems.get(i).getY()
+							&& TinySantaView.playerStats.getPosition().y < pollems.get(i).getHeight() + pollems.get(i).getY())
 					{
 						if (GameAssets.soundEnabled && tinysanta.pollemSound != null)
 						{
 							tinysanta.pollemSound.start();
 						}
-						TinySantaView.player.hitPollem();
-						TinySantaView.player.addScore(tinysanta.appContext.getResources().getInteger(R.integer.POLLEM_BONUS));
+						TinySantaView.playerStats.hitPollem();
+						TinySantaView.playerStats.addScore(tinysanta.appContext.getResources().getInteger(R.integer.POLLEM_BONUS));
 						popups.add(new Popup(
 								(int) pollems.get(i).getX() + 24,
 								(int) pollems.get(i).getY() - 24,
-								"" + tinysanta.appContext.getResources().getInteger(R.integer.POLLEM_BONUS) * (TinySantaView.player.getMultiplier() + 1),
+								"" + tinysanta.appContext.getResources().getInteger(R.integer.POLLEM_BONUS) * (TinySantaView.playerStats.getMultiplier() + 1),
 								popupLife
 						));
 						pollems.remove(i);
@@ -1099,6 +1102,12 @@ public final class SlopeTerrain
 		}
 	}
 
+	// Number of finish markers passed
+	public final int getLevelsDone()
+	{
+		return levelCount;
+	}
+
 	public final float getTimer()
 	{
 		return timer;
@@ -1110,17 +1119,17 @@ public final class SlopeTerrain
 		// and markerEnd.
 		if (trailingX >= markerX && trailingX <= markerEnd)
 		{
-			canvas.drawBitmap(GameAssets.levelSignBitmap, DisplayConfig.screenCenterX - GameAssets.levelSignBitmap.getWidth() / 2, 80.0F, null);
+			canvas.drawBitmap(GameAssets.levelSignBitmap, DisplayConfig.centerX - GameAssets.levelSignBitmap.getWidth() / 2, 80.0F, null);
 			textPaint.setStyle(Paint.Style.FILL);
 			textPaint.setTextSize(labelSize);
 			textPaint.setColor(-1);
 			if (GameAssets.gameMode == 0)
 			{
-				canvas.drawText("" + (level + 1), DisplayConfig.screenCenterX + textX, textY, textPaint);
+				canvas.drawText("" + (level + 1), DisplayConfig.centerX + textX, textY, textPaint);
 			}
 			else if (GameAssets.gameMode == 1)
 			{
-				canvas.drawText("" + (currentSection + 1), DisplayConfig.screenCenterX + textX, textY, textPaint);
+				canvas.drawText("" + (currentSection + 1), DisplayConfig.centerX + textX, textY, textPaint);
 			}
 		}
 	}
@@ -1135,48 +1144,48 @@ public final class SlopeTerrain
 		camera.update();
 		if (!timeUp)
 		{
-			playerFinishDist = (int) (finishX - TinySantaView.player.getPosition().x);
+			playerFinishDist = (int) (finishX - TinySantaView.playerStats.getPosition().x);
 
 			// Launch the player from the ramp before the finish
 			if (playerFinishDist < bonusWindowStart && playerFinishDist > bonusWindowEnd)
 			{
-				if (GameAssets.soundEnabled && tinysanta.jumpSound != null)
+				if (GameAssets.soundEnabled && tinysanta.sledgeSound != null)
 				{
-					tinysanta.jumpSound.start();
+					tinysanta.sledgeSound.start();
 				}
-				if (TinySantaView.player.getPosition().y < -100.0F)
+				if (TinySantaView.playerStats.getPosition().y < -100.0F)
 				{
-					TinySantaView.player.setVelocity(new Vector3(launchSpeed, -4.5F));
+					TinySantaView.playerStats.setVelocity(new Vector3(launchSpeed, -4.5F));
 				}
-				else if (TinySantaView.player.getPosition().y < 0.0F)
+				else if (TinySantaView.playerStats.getPosition().y < 0.0F)
 				{
-					TinySantaView.player.setVelocity(new Vector3(launchSpeed, -6.5F));
+					TinySantaView.playerStats.setVelocity(new Vector3(launchSpeed, -6.5F));
 				}
-				else if (TinySantaView.player.getPosition().y < 150.0F)
+				else if (TinySantaView.playerStats.getPosition().y < 150.0F)
 				{
-					TinySantaView.player.setVelocity(new Vector3(launchSpeed, -8.5F));
+					TinySantaView.playerStats.setVelocity(new Vector3(launchSpeed, -8.5F));
 				}
 				else
 				{
-					TinySantaView.player.setVelocity(new Vector3(launchSpeed, -10.5F));
+					TinySantaView.playerStats.setVelocity(new Vector3(launchSpeed, -10.5F));
 				}
-				TinySantaView.player.setLaunched(true);
-				TinySantaView.player.launch();
-				TinySantaView.player.setState(0);
+				TinySantaView.playerStats.setLaunched(true);
+				TinySantaView.playerStats.launch();
+				TinySantaView.playerStats.setState(0);
 			}
 
 			// The remaining timer is turned into score on reaching the finish: one hundredth of it
 			// in timerMode 0, and one tenth in timerMode 1.
-			if (TinySantaView.player.getPosition().x > finishX)
+			if (TinySantaView.playerStats.getPosition().x > finishX)
 			{
 				TinySantaView.scrollOffset = 0.0F;
 				if (GameAssets.timerMode == 0)
 				{
-					TinySantaView.player.addScore((int) timer / 100);
+					TinySantaView.playerStats.addScore((int) timer / 100);
 				}
 				else if (GameAssets.timerMode == 1)
 				{
-					TinySantaView.player.addScore((int) timer / 10);
+					TinySantaView.playerStats.addScore((int) timer / 10);
 				}
 				if (level < sectionCount - 1)
 				{
@@ -1224,9 +1233,9 @@ public final class SlopeTerrain
 			// Once the player is bonusEnd past the start of the current level, the launched state
 			// is cleared. This needs level + nextSection - 1 to index within the 20 entries of
 			// sectionStarts.
-			if (level > 0 && TinySantaView.player.getPosition().x > sectionStarts[level + nextSection - 1] + bonusEnd)
+			if (level > 0 && TinySantaView.playerStats.getPosition().x > sectionStarts[level + nextSection - 1] + bonusEnd)
 			{
-				TinySantaView.player.setLaunched(false);
+				TinySantaView.playerStats.setLaunched(false);
 			}
 		}
 
@@ -1246,7 +1255,7 @@ public final class SlopeTerrain
 			}
 			if (GameAssets.fadeBitmap != null)
 			{
-				canvas.drawBitmap(GameAssets.fadeBitmap, TinySantaView.game.camera.getX() - fadeWidth, TinySantaView.game.camera.getY(), null);
+				canvas.drawBitmap(GameAssets.fadeBitmap, TinySantaView.levelManager.camera.getX() - fadeWidth, TinySantaView.levelManager.camera.getY(), null);
 			}
 		}
 

@@ -29,7 +29,7 @@ public final class ScoreManager {
         SharedPreferences sharedPreferences = tinysanta.appContext.getSharedPreferences("Nuromedia_TinySanta_Settings", 0);
         GameAssets.musicEnabled = sharedPreferences.getBoolean("useMusic", true);
         GameAssets.soundEnabled = sharedPreferences.getBoolean("useSounds", true);
-        GameAssets.vibraEnabled = sharedPreferences.getBoolean("useVibra", true);
+        GameAssets.vibrationEnabled = sharedPreferences.getBoolean("useVibra", true);
     }
 
     /**
@@ -40,7 +40,7 @@ public final class ScoreManager {
         SharedPreferences.Editor editor = tinysanta.appContext.getSharedPreferences("Nuromedia_TinySanta_Settings", 0).edit();
         editor.putBoolean("useMusic", GameAssets.musicEnabled);
         editor.putBoolean("useSounds", GameAssets.soundEnabled);
-        editor.putBoolean("useVibra", GameAssets.vibraEnabled);
+        editor.putBoolean("useVibra", GameAssets.vibrationEnabled);
         try {
             editor.commit();
         } catch (Exception exception) {
@@ -122,8 +122,8 @@ public final class ScoreManager {
         hashtable.put(GameAssets.tricksAchievementHigh, (GameAssets.totalTricks / 500.0F) * 100.0F);
         // Both level entries use the same count, so 5 levels done sends 100 to the low one and 50
         // to the high one.
-        hashtable.put(GameAssets.levelsAchievementLow, (TinySantaView.gameWorld.getLevelsDone() / 5.0F) * 100.0F);
-        hashtable.put(GameAssets.levelsAchievementHigh, (TinySantaView.gameWorld.getLevelsDone() / 10.0F) * 100.0F);
+        hashtable.put(GameAssets.levelsAchievementLow, (TinySantaView.levelManager.getLevelsDone() / 5.0F) * 100.0F);
+        hashtable.put(GameAssets.levelsAchievementHigh, (TinySantaView.levelManager.getLevelsDone() / 10.0F) * 100.0F);
         Iterator iterator = hashtable.entrySet().iterator();
         while (iterator.hasNext()) {
             Map.Entry entry = (Map.Entry) iterator.next();

@@ -75,14 +75,14 @@ public class tinysanta extends Activity implements SensorEventListener {
 	public static MediaPlayer[] badSounds = new MediaPlayer[3];
 	public static MediaPlayer[] sweetSounds = new MediaPlayer[2];
 	public static MediaPlayer[] yeepeeSounds = new MediaPlayer[3];
-	private static MediaPlayer reachGoalSound = new MediaPlayer();
+	public static MediaPlayer reachGoalSound = new MediaPlayer();
 	public static MediaPlayer gameOverSound = new MediaPlayer();
 	private static MediaPlayer newRecordSound = new MediaPlayer();
 	public static MediaPlayer beeSound = new MediaPlayer();
 	public static MediaPlayer taskWonSound = new MediaPlayer();
 	public static MediaPlayer gameCompleteSound = new MediaPlayer();
 	public static MediaPlayer creditsMusic = new MediaPlayer();
-	private static MediaPlayer sledgeSound = new MediaPlayer();
+	public static MediaPlayer sledgeSound = new MediaPlayer();
 	public static MediaPlayer countBeepSound = new MediaPlayer();
 	public static MediaPlayer countGoSound = new MediaPlayer();
 	public static boolean isLoaded = false;

@@ -14,7 +14,7 @@ import android.view.View;
 
 import com.game.core.data.DisplayConfig;
 import com.game.core.data.GameAssets;
-import com.engine.core.graphics.ParticleSystem;
+import com.game.engine.ui.Background;
 import com.game.app.widget.TextLabel;
 
 import de.pelvavik.android.tinysantapro.R;
@@ -32,7 +32,7 @@ public class HelpView extends ViewPlus {
 	private long frameDelay;
 	private Paint paint;
 	
-	private ParticleSystem particles;
+	private Background particles;
 
 	private int[] columnX = new int[3];
 	private int rowY = 0;
@@ -96,55 +96,55 @@ public class HelpView extends ViewPlus {
 
 			// If the resolution matches no branch, the text sizes and rowY keep their earlier
 			// values. On a first call those are 0, with topMargin 80.
-			if (DisplayConfig.resolution == DisplayConfig.firstResolution) {
+			if (DisplayConfig.screenType == DisplayConfig.SCREEN_XXXL) {
 				smallTextSize = 24;
 				titleTextSize = 32;
 				topMargin = 80;	
 				rowY = 100;
 				textOffset = smallTextSize + 4;
-			} else if (DisplayConfig.resolution == DisplayConfig.secondResolution) {
+			} else if (DisplayConfig.screenType == DisplayConfig.SCREEN_XXL) {
 				smallTextSize = 24;
 				titleTextSize = 32;
 				topMargin = 80;	
 				rowY = 100;
 				textOffset = smallTextSize + 4;
-			} else if (DisplayConfig.resolution == DisplayConfig.thirdResolution) {
+			} else if (DisplayConfig.screenType == DisplayConfig.SCREEN_XL) {
 				smallTextSize = 24;
 				titleTextSize = 32;
 				topMargin = 80;	
 				rowY = 100;
 				textOffset = smallTextSize + 4;
-			} else if (DisplayConfig.resolution == DisplayConfig.fourthResolution) {
+			} else if (DisplayConfig.screenType == DisplayConfig.SCREEN_L) {
 				smallTextSize = 24;
 				titleTextSize = 32;
 				topMargin = 80;
 				rowY = 100;
 				textOffset = smallTextSize + 4;
-			} else if (DisplayConfig.resolution == DisplayConfig.fifthResolution) {
+			} else if (DisplayConfig.screenType == DisplayConfig.SCREEN_ML) {
 				smallTextSize = 24;
 				titleTextSize = 32;
 				topMargin = 80;	
 				rowY = 100;
 				textOffset = smallTextSize + 4;
-			} else if (DisplayConfig.resolution == DisplayConfig.sixthResolution) {
+			} else if (DisplayConfig.screenType == DisplayConfig.SCREEN_M) {
 				smallTextSize = 24;
 				titleTextSize = 32;
 				topMargin = 80;	
 				rowY = 100;
 				textOffset = smallTextSize + 4;
-			} else if (DisplayConfig.resolution == DisplayConfig.seventhResolution) {
+			} else if (DisplayConfig.screenType == DisplayConfig.SCREEN_S) {
 				smallTextSize = 16;
 				titleTextSize = 20;
 				topMargin = 80;	
 				rowY = 60;
 				textOffset = 16;
-			} else if (DisplayConfig.resolution == DisplayConfig.eighthResolution) {
+			} else if (DisplayConfig.screenType == DisplayConfig.SCREEN_XS) {
 				smallTextSize = 16;
 				titleTextSize = 20;
 				topMargin = 80;	
 				rowY = 60;
 				textOffset = 16;
-			} else if (DisplayConfig.resolution == DisplayConfig.ninthResolution) {
+			} else if (DisplayConfig.screenType == DisplayConfig.SCREEN_XXS) {
 				smallTextSize = 11;
 				titleTextSize = 14;
 				topMargin = 56;	
@@ -154,11 +154,11 @@ public class HelpView extends ViewPlus {
 
 			int x = 0;
 			// The back button sits at the bottom-left corner, flush with the screen's bottom edge.
-			int y = DisplayConfig.screenHeight - GameAssets.backButton[0].getHeight();
+			int y = DisplayConfig.screenHeight - GameAssets.backButtonImages[0].getHeight();
 
-			exitButton = new TextLabel(null, x, y, GameAssets.backButton[0], GameAssets.backButton[1]);
+			exitButton = new TextLabel(null, x, y, GameAssets.backButtonImages[0], GameAssets.backButtonImages[1]);
 
-			particles = new ParticleSystem();
+			particles = new Background();
 
 			x = DisplayConfig.screenWidth - GameAssets.controlsTab[0].getWidth();
 			// The first tab is drawn 16 px above the top edge of the help panel.
@@ -182,15 +182,15 @@ public class HelpView extends ViewPlus {
 			tabButtons[2] = new TextLabel(null, x, y, GameAssets.aimTab[0], GameAssets.aimTab[1]);
 
 			// Any language other than German, English or Korean falls back to the English arrays.
-			if (GameAssets.language == GameAssets.languageGerman) {
+			if (GameAssets.language == GameAssets.german) {
 				controlsText = getResources().getStringArray(R.array.help_controls_de);
 				itemsText = getResources().getStringArray(R.array.help_items_de);
 				aimText = getResources().getStringArray(R.array.help_aim_de);
-			} else if (GameAssets.language == GameAssets.languageEnglish) {
+			} else if (GameAssets.language == GameAssets.english) {
 				controlsText = getResources().getStringArray(R.array.help_controls_en);
 				itemsText = getResources().getStringArray(R.array.help_items_en);			
 				aimText = getResources().getStringArray(R.array.help_aim_en);
-			} else if (GameAssets.language == GameAssets.languageKorean) {
+			} else if (GameAssets.language == GameAssets.korean) {
 				controlsText = getResources().getStringArray(R.array.help_controls_kr);
 				itemsText = getResources().getStringArray(R.array.help_items_kr);
 				aimText = getResources().getStringArray(R.array.help_aim_kr);
@@ -222,31 +222,31 @@ public class HelpView extends ViewPlus {
 		// current tab. If the resolution matches no branch, the values from the previous frame or
 		// tab are kept.
 		if (selectedTab == firstPage) {
-			if (DisplayConfig.resolution == DisplayConfig.firstResolution) {
+			if (DisplayConfig.screenType == DisplayConfig.SCREEN_XXXL) {
 				lineSpacing = 28;
 				columnX = new int[]{140, 260, 450};
-			} else if (DisplayConfig.resolution == DisplayConfig.secondResolution) {
+			} else if (DisplayConfig.screenType == DisplayConfig.SCREEN_XXL) {
 				lineSpacing = 28;
 				columnX = new int[]{140, 260, 450};
-			} else if (DisplayConfig.resolution == DisplayConfig.thirdResolution) {
+			} else if (DisplayConfig.screenType == DisplayConfig.SCREEN_XL) {
 				lineSpacing = 28;
 				columnX = new int[]{140, 260, 450};
-			} else if (DisplayConfig.resolution == DisplayConfig.fourthResolution) {
+			} else if (DisplayConfig.screenType == DisplayConfig.SCREEN_L) {
 				lineSpacing = 28;
 				columnX = new int[]{140, 260, 450};
-			} else if (DisplayConfig.resolution == DisplayConfig.fifthResolution) {
+			} else if (DisplayConfig.screenType == DisplayConfig.SCREEN_ML) {
 				lineSpacing = 28;
 				columnX = new int[]{140, 260, 450};
-			} else if (DisplayConfig.resolution == DisplayConfig.sixthResolution) {
+			} else if (DisplayConfig.screenType == DisplayConfig.SCREEN_M) {
 				lineSpacing = 28;
 				columnX = new int[]{140, 260, 450};
-			} else if (DisplayConfig.resolution == DisplayConfig.seventhResolution) {
+			} else if (DisplayConfig.screenType == DisplayConfig.SCREEN_S) {
 				lineSpacing = 22;
 				columnX = new int[]{64, 100, 250};
-			} else if (DisplayConfig.resolution == DisplayConfig.eighthResolution) {
+			} else if (DisplayConfig.screenType == DisplayConfig.SCREEN_XS) {
 				lineSpacing = 22;
 				columnX = new int[]{64, 100, 250};
-			} else if (DisplayConfig.resolution == DisplayConfig.ninthResolution) {
+			} else if (DisplayConfig.screenType == DisplayConfig.SCREEN_XXS) {
 				lineSpacing = 16;
 				columnX = new int[]{40, 70, 180};
 			}
@@ -272,31 +272,31 @@ public class HelpView extends ViewPlus {
 			// screen.
 			canvas.drawBitmap(GameAssets.controlsImage[0],DisplayConfig.screenWidth * 0.5f - GameAssets.controlsImage[0].getWidth() * 0.5f, DisplayConfig.screenHeight - GameAssets.controlsImage[0].getHeight(), null);
 		} else if (selectedTab == secondPage) {
-			if (DisplayConfig.resolution == DisplayConfig.firstResolution) {
+			if (DisplayConfig.screenType == DisplayConfig.SCREEN_XXXL) {
 				columnX = new int[]{140, 260, 450};
 				lineSpacing = 64;
-			} else if (DisplayConfig.resolution == DisplayConfig.secondResolution) {
+			} else if (DisplayConfig.screenType == DisplayConfig.SCREEN_XXL) {
 				columnX = new int[]{140, 260, 450};
 				lineSpacing = 64;
-			} else if (DisplayConfig.resolution == DisplayConfig.thirdResolution) {
+			} else if (DisplayConfig.screenType == DisplayConfig.SCREEN_XL) {
 				columnX = new int[]{140, 260, 450};
 				lineSpacing = 64;
-			} else if (DisplayConfig.resolution == DisplayConfig.fourthResolution) {
+			} else if (DisplayConfig.screenType == DisplayConfig.SCREEN_L) {
 				columnX = new int[]{140, 260, 450};
 				lineSpacing = 64;
-			} else if (DisplayConfig.resolution == DisplayConfig.fifthResolution) {
+			} else if (DisplayConfig.screenType == DisplayConfig.SCREEN_ML) {
 				columnX = new int[]{140, 260, 450};
 				lineSpacing = 64;
-			} else if (DisplayConfig.resolution == DisplayConfig.sixthResolution) {
+			} else if (DisplayConfig.screenType == DisplayConfig.SCREEN_M) {
 				columnX = new int[]{140, 260, 450};
 				lineSpacing = 64;
-			} else if (DisplayConfig.resolution == DisplayConfig.seventhResolution) {
+			} else if (DisplayConfig.screenType == DisplayConfig.SCREEN_S) {
 				columnX = new int[]{70, 100, 250};
 				lineSpacing = 40;
-			} else if (DisplayConfig.resolution == DisplayConfig.eighthResolution) {				
+			} else if (DisplayConfig.screenType == DisplayConfig.SCREEN_XS) {				
 				columnX = new int[]{70, 100, 250};
 				lineSpacing = 40;
-			} else if (DisplayConfig.resolution == DisplayConfig.ninthResolution) {
+			} else if (DisplayConfig.screenType == DisplayConfig.SCREEN_XXS) {
 				columnX = new int[]{40, 70, 160};
 				lineSpacing = 28;
 			}
@@ -332,31 +332,31 @@ public class HelpView extends ViewPlus {
 			canvas.drawText(itemsText[8], columnX[2], rowY + textOffset + lineSpacing * 3, paint);
 			canvas.drawText(itemsText[10], columnX[2], rowY + textOffset + lineSpacing * 4, paint);
 		} else if (selectedTab == thirdPage) {
-			if (DisplayConfig.resolution == DisplayConfig.firstResolution) {
+			if (DisplayConfig.screenType == DisplayConfig.SCREEN_XXXL) {
 				lineSpacing = 28;
 				columnX = new int[]{140, 260, 450};
-			} else if (DisplayConfig.resolution == DisplayConfig.secondResolution) {
+			} else if (DisplayConfig.screenType == DisplayConfig.SCREEN_XXL) {
 				lineSpacing = 28;
 				columnX = new int[]{140, 260, 450};
-			} else if (DisplayConfig.resolution == DisplayConfig.thirdResolution) {
+			} else if (DisplayConfig.screenType == DisplayConfig.SCREEN_XL) {
 				lineSpacing = 28;
 				columnX = new int[]{140, 260, 450};
-			} else if (DisplayConfig.resolution == DisplayConfig.fourthResolution) {
+			} else if (DisplayConfig.screenType == DisplayConfig.SCREEN_L) {
 				lineSpacing = 28;
 				columnX = new int[]{140, 260, 450};				
-			} else if (DisplayConfig.resolution == DisplayConfig.fifthResolution) {
+			} else if (DisplayConfig.screenType == DisplayConfig.SCREEN_ML) {
 				lineSpacing = 28;
 				columnX = new int[]{140, 260, 450};
-			} else if (DisplayConfig.resolution == DisplayConfig.sixthResolution) {
+			} else if (DisplayConfig.screenType == DisplayConfig.SCREEN_M) {
 				lineSpacing = 28;
 				columnX = new int[]{140, 260, 450};
-			} else if (DisplayConfig.resolution == DisplayConfig.seventhResolution) {
+			} else if (DisplayConfig.screenType == DisplayConfig.SCREEN_S) {
 				lineSpacing = 22;
 				columnX = new int[]{64, 100, 250};
-			} else if (DisplayConfig.resolution == DisplayConfig.eighthResolution) {				
+			} else if (DisplayConfig.screenType == DisplayConfig.SCREEN_XS) {				
 				lineSpacing = 22;
 				columnX = new int[]{64, 100, 250};
-			} else if (DisplayConfig.resolution == DisplayConfig.ninthResolution) {
+			} else if (DisplayConfig.screenType == DisplayConfig.SCREEN_XXS) {
 				lineSpacing = 16;
 				columnX = new int[]{28, 70, 160};
 			}

@@ -161,7 +161,7 @@ public class MenuView extends ViewPlus {
 			// give the game view a new vector
 
 			TinySantaView.playerStats
-					.applyVector(new Vector3(0.0f, -7.0f));
+					.launch(new Vector3(0.0f, -7.0f));
 
 			// initialize buttons
 
@@ -312,7 +312,7 @@ public class MenuView extends ViewPlus {
 				// Sync runs only for accountState 1 with a logged-in user; it does not depend on
 				// initialize above, so it can run when the network is down.
 				if(GameAssets.accountState == 1 && OpenFeint.isUserLoggedIn()) {
-					tinysanta.gameLogic.syncOnline();
+					tinysanta.gameLogic.updateAchievements();
 				}
 			}
 
@@ -611,7 +611,7 @@ public class MenuView extends ViewPlus {
 						System.gc();
 
 						if (i == 0) {
-							GameAssets.startMode = 0;
+							GameAssets.gameMode = 0;
 							MenuView.pauseDialog = new MenuDialog((DisplayConfig.centerX - GameAssets.dialogImage
 									.getWidth() / 2), (DisplayConfig.centerY - GameAssets.dialogImage
 									.getHeight() / 2), GameAssets.dialogImage);
@@ -659,7 +659,7 @@ public class MenuView extends ViewPlus {
 						} else if (i == 9) {
 							if (!GameAssets.offlineMode) {
 
-								ScoreManager.requestPublishPermission();
+								tinysanta.gameLogic.requestPublishPermission();
 							}
 						} else if (i == 10) {
 							if (!GameAssets.offlineMode) {
@@ -683,7 +683,7 @@ public class MenuView extends ViewPlus {
 							}
 						} else if(i == 12) {
 							
-							GameAssets.startMode = 1;
+							GameAssets.gameMode = 1;
 							
 							GameAssets.difficulty = 1;
 							tinysanta.showScreen(2);

@@ -15,7 +15,7 @@ import android.view.View;
 
 import com.game.core.data.DisplayConfig;
 import com.game.core.data.GameAssets;
-import com.game.engine.widgets.Backdrop;
+import com.game.engine.ui.Background;
 import com.game.app.widget.TextLabel;
 
 import de.pelvavik.android.tinysantapro.R;
@@ -41,7 +41,7 @@ public class ScoresView extends ViewPlus{
 	private RedrawHandler redrawer = new RedrawHandler();
 	private DecimalFormat timeFormat = new DecimalFormat("##0.00");/** l10n formatting */
 	
-	private Backdrop backdrop;
+	private Background backdrop;
 	private Paint paint = new Paint();
 	
 	private TextLabel dragButton;
@@ -254,7 +254,7 @@ public class ScoresView extends ViewPlus{
 					DisplayConfig.screenHeight - GameAssets.backButtonImages[0].getHeight(),
 					GameAssets.backButtonImages[0],
 					GameAssets.backButtonImages[1]);
-			backdrop = new Backdrop();
+			backdrop = new Background();
 			
 			// The tab positions come from topMargin, so topMargin must be set by the screen branch
 			// above before these are built.
@@ -289,12 +289,12 @@ public class ScoresView extends ViewPlus{
 					GameAssets.bestScoreImages[GameAssets.scoreMode]);
 			
 			//Copy stats to local array
-			statTotals[0] = GameAssets.totalStatFirst;
-			statTotals[1] = GameAssets.totalStatSecond;
-			statTotals[2] = GameAssets.totalStatThird;
-			statTotals[3] = GameAssets.totalStatFourth;
-			statTotals[4] = GameAssets.totalStatFifth;
-			statTotals[5] = GameAssets.totalStatSixth;
+			statTotals[0] = GameAssets.totalScore;
+			statTotals[1] = GameAssets.totalItems;
+			statTotals[2] = GameAssets.totalRuns;
+			statTotals[3] = GameAssets.totalTricks;
+			statTotals[4] = GameAssets.totalJumps;
+			statTotals[5] = GameAssets.totalFalls;
 			
 			//Initialize score arrays
 			if (GameAssets.taskTextSet == 0){
@@ -305,15 +305,15 @@ public class ScoresView extends ViewPlus{
 			}
 			
 			//Load language specific resource
-			if (GameAssets.language == GameAssets.LANGUAGE_DE){
+			if (GameAssets.language == GameAssets.german){
 				scoreNames = getResources().getStringArray(R.array.score_names_de);
 				statNames = getResources().getStringArray(R.array.stats_names_de);
 				
-			}else if (GameAssets.language == GameAssets.LANGUAGE_EN){
+			}else if (GameAssets.language == GameAssets.english){
 				scoreNames = getResources().getStringArray(R.array.score_names_en);
 				statNames = getResources().getStringArray(R.array.stats_names_en);
 				
-			}else if (GameAssets.language == GameAssets.LANGUAGE_KR){
+			}else if (GameAssets.language == GameAssets.korean){
 				scoreNames = getResources().getStringArray(R.array.score_names_kr);
 				statNames = getResources().getStringArray(R.array.stats_names_kr);
 				
@@ -532,16 +532,16 @@ public class ScoresView extends ViewPlus{
 			paint.setTextSize(titleTextSize);			
 			paint.setColor(Color.WHITE);
 			
-			if (GameAssets.language == GameAssets.LANGUAGE_DE){
+			if (GameAssets.language == GameAssets.german){
 				// The header is indexed by scoreMode, so each best_score array needs two entries.
 				String header = getResources().getStringArray(R.array.best_score_de)[GameAssets.scoreMode].toString();
 				canvas.drawText(header ,columnX[1],topY - titleTextSize,paint);
 				
-			}else if (GameAssets.language == GameAssets.LANGUAGE_EN){
+			}else if (GameAssets.language == GameAssets.english){
 				String header = getResources().getStringArray(R.array.best_score_en)[GameAssets.scoreMode].toString();
 				canvas.drawText(header ,columnX[1],topY - titleTextSize,paint);
 				
-			}else if (GameAssets.language == GameAssets.LANGUAGE_KR){
+			}else if (GameAssets.language == GameAssets.korean){
 				String header = getResources().getStringArray(R.array.best_score_kr)[GameAssets.scoreMode].toString();
 				canvas.drawText(header ,columnX[1],topY - titleTextSize,paint);
 				
@@ -567,7 +567,7 @@ public class ScoresView extends ViewPlus{
 			canvas.drawText(scoreNames[9] ,columnX[3],topY + firstRowOffset + (rowSpacing * 3),paint);
 			
 			//get stats
-			statValues = tinysanta.gameLogic.getBestScores(GameAssets.scoreMode);
+			statValues = tinysanta.gameLogic.getScores(GameAssets.scoreMode);
 			
 			paint.setColor(Color.WHITE);//Text
 			//draw stats
@@ -734,7 +734,7 @@ public class ScoresView extends ViewPlus{
 				// Indexed as language, then task level, then the task within that level, with
 				// three tasks per level. Task text rows use titleTextSize as their offset, not
 				// firstRowOffset.
-				canvas.drawText( "" + taskScores[GameAssets.language][TinySantaView.TouchHandler.getTaskLevel()][i],columnX[1],topY + titleTextSize + (rowSpacing * i),paint);
+				canvas.drawText( "" + taskScores[GameAssets.language][GameAssets.lastStat][i],columnX[1],topY + titleTextSize + (rowSpacing * i),paint);
 			}
 			
 			paint.setTextSize(titleTextSize);			
@@ -749,7 +749,7 @@ public class ScoresView extends ViewPlus{
 				// Multiplier icons zigzag: even indexes on the upper row and odd indexes on the
 				// lower row, 35 px apart. For example, i = 3 lands at columnX[0] + 109 on the
 				// lower row.
-				for (int i = 0; i < GameAssets.multiplier; i++){
+				for (int i = 0; i < GameAssets.lastStat; i++){
 					if (i % 2 == 0){
 						canvas.drawBitmap(GameAssets.multiplierImages[2], (columnX[0] + 4) + i * 35, multiY + 24, null);
 					
@@ -763,7 +763,7 @@ public class ScoresView extends ViewPlus{
 				canvas.drawText(multi ,columnX[1],320,paint);
 				canvas.drawBitmap(GameAssets.multiplierPanel, columnX[0], multiY, null);
 				
-				for (int i = 0; i < GameAssets.multiplier; i++){
+				for (int i = 0; i < GameAssets.lastStat; i++){
 					if (i % 2 == 0){
 						canvas.drawBitmap(GameAssets.multiplierImages[2], (columnX[0] + 4) + i * 35, multiY + 24, null);
 					
@@ -778,7 +778,7 @@ public class ScoresView extends ViewPlus{
 				canvas.drawText(multi ,columnX[1],320,paint);
 				canvas.drawBitmap(GameAssets.multiplierPanel, columnX[0], multiY, null);
 				
-				for (int i = 0; i < GameAssets.multiplier; i++){
+				for (int i = 0; i < GameAssets.lastStat; i++){
 					if (i % 2 == 0){
 						canvas.drawBitmap(GameAssets.multiplierImages[2], (columnX[0] + 4) + i * 35, multiY + 24, null);
 					
@@ -793,7 +793,7 @@ public class ScoresView extends ViewPlus{
 				canvas.drawText(multi ,columnX[1],320,paint);
 				canvas.drawBitmap(GameAssets.multiplierPanel, columnX[0], multiY, null);
 				
-				for (int i = 0; i < GameAssets.multiplier; i++){
+				for (int i = 0; i < GameAssets.lastStat; i++){
 					if (i % 2 == 0){
 						canvas.drawBitmap(GameAssets.multiplierImages[2], (columnX[0] + 4) + i * 35, multiY + 24, null);
 					
@@ -810,7 +810,7 @@ public class ScoresView extends ViewPlus{
 				// icons below use the same centred start.
 				canvas.drawBitmap(GameAssets.multiplierPanel, DisplayConfig.centerX - ( GameAssets.multiplierPanel.getWidth() / 2)  - titleTextSize , multiY, null);
 				
-				for (int i = 0; i < GameAssets.multiplier; i++){
+				for (int i = 0; i < GameAssets.lastStat; i++){
 					if (i % 2 == 0){
 						canvas.drawBitmap(GameAssets.multiplierImages[2], DisplayConfig.centerX - ( GameAssets.multiplierPanel.getWidth() / 2) - 31 + i * 26, multiY + 17, null);
 					
@@ -825,7 +825,7 @@ public class ScoresView extends ViewPlus{
 				canvas.drawText(multi ,columnX[1],320,paint);
 				canvas.drawBitmap(GameAssets.multiplierPanel, DisplayConfig.centerX - ( GameAssets.multiplierPanel.getWidth() / 2)  - titleTextSize , multiY, null);
 				
-				for (int i = 0; i < GameAssets.multiplier; i++){
+				for (int i = 0; i < GameAssets.lastStat; i++){
 					if (i % 2 == 0){
 						canvas.drawBitmap(GameAssets.multiplierImages[2], DisplayConfig.centerX - ( GameAssets.multiplierPanel.getWidth() / 2) - 31 + i * 26, multiY + 17, null);
 					
@@ -840,7 +840,7 @@ public class ScoresView extends ViewPlus{
 				canvas.drawText(multi ,columnX[1],208,paint);
 				canvas.drawBitmap(GameAssets.multiplierPanel, DisplayConfig.centerX - ( GameAssets.multiplierPanel.getWidth() / 2)  - titleTextSize , 221, null);
 				
-				for (int i = 0; i < GameAssets.multiplier; i++){
+				for (int i = 0; i < GameAssets.lastStat; i++){
 					if (i % 2 == 0){
 						// The step is fractional, so icon x positions are floats. For example, i =
 						// 2 adds 34.6 px.
@@ -857,7 +857,7 @@ public class ScoresView extends ViewPlus{
 				canvas.drawText(multi ,columnX[1],208,paint);
 				canvas.drawBitmap(GameAssets.multiplierPanel, DisplayConfig.centerX - ( GameAssets.multiplierPanel.getWidth() / 2)  - titleTextSize , 221, null);
 				
-				for (int i = 0; i < GameAssets.multiplier; i++){
+				for (int i = 0; i < GameAssets.lastStat; i++){
 					if (i % 2 == 0){
 						// The icon rows at 180 and 196 sit above this panel's top at 221 on this
 						// screen type.
@@ -874,7 +874,7 @@ public class ScoresView extends ViewPlus{
 				canvas.drawText(multi ,columnX[1],168,paint);
 				canvas.drawBitmap(GameAssets.multiplierPanel, DisplayConfig.centerX - ( GameAssets.multiplierPanel.getWidth() / 2)  - titleTextSize , 171, null);
 				
-				for (int i = 0; i < GameAssets.multiplier; i++){
+				for (int i = 0; i < GameAssets.lastStat; i++){
 					if (i % 2 == 0){
 						canvas.drawBitmap(GameAssets.multiplierImages[2], DisplayConfig.centerX - ( GameAssets.multiplierPanel.getWidth() / 2) - 15 + i * 13.1f, 180, null);
 					
@@ -889,7 +889,7 @@ public class ScoresView extends ViewPlus{
 				canvas.drawText(multi ,columnX[1],208,paint);
 				canvas.drawBitmap(GameAssets.multiplierPanel, DisplayConfig.centerX - ( GameAssets.multiplierPanel.getWidth() / 2) - titleTextSize , 221, null);
 				
-				for (int i = 0; i < GameAssets.multiplier; i++){
+				for (int i = 0; i < GameAssets.lastStat; i++){
 					if (i % 2 == 0){
 						canvas.drawBitmap(GameAssets.multiplierImages[2], DisplayConfig.centerX - ( GameAssets.multiplierPanel.getWidth() / 2) - 21 + i * 19, 233, null);
 					

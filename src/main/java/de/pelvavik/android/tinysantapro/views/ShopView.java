@@ -17,7 +17,7 @@ import com.game.core.data.DisplayConfig;
 import com.game.core.data.GameAssets;
 import com.gameengine.base.core.ShopCatalog;
 import com.gameengine.base.core.ShopItem;
-import com.gameengine.base.ui.Background;
+import com.game.engine.ui.Background;
 import com.gameengine.base.ui.ItemList;
 import com.game.app.widget.TextLabel;
 
@@ -101,7 +101,7 @@ public class ShopView extends ViewPlus {
     	setOnTouchListener(new TouchHandler());
     	
     	// Close button
-    	this.closeButton = new TextLabel(null, 0, DisplayConfig.screenHeight - GameAssets.closeButtonImages[0].getHeight(), GameAssets.closeButtonImages[0], GameAssets.closeButtonImages[1]);
+    	this.closeButton = new TextLabel(null, 0, DisplayConfig.screenHeight - GameAssets.backButtonImages[0].getHeight(), GameAssets.backButtonImages[0], GameAssets.backButtonImages[1]);
     	
     	// The background.
     	this.background = new Background();
@@ -115,14 +115,14 @@ public class ShopView extends ViewPlus {
     	paint.setTypeface(Typeface.createFromAsset(tinysanta.appContext.getAssets(), "font.otf"));
     	
     	// Text size
-    	if (DisplayConfig.screenSize < DisplayConfig.sizeLarge) {
+    	if (DisplayConfig.screenType < DisplayConfig.SCREEN_L) {
 	    	// Screens smaller than sizeLarge use 20 or 16 point text; sizes that match no known
 	    	// constant fall back to 32.
-	    	if (DisplayConfig.screenSize == DisplayConfig.sizeMedium) {
+	    	if (DisplayConfig.screenType == DisplayConfig.SCREEN_M) {
 	    		textSize = 20;
-	    	} else if (DisplayConfig.screenSize == DisplayConfig.sizeNormal) {
+	    	} else if (DisplayConfig.screenType == DisplayConfig.SCREEN_M) {
 	    		textSize = 20;
-	    	} else if (DisplayConfig.screenSize == DisplayConfig.sizeSmall){
+	    	} else if (DisplayConfig.screenType == DisplayConfig.SCREEN_S){
 	    		textSize = 16;
 	    	} else {
 	    		textSize = 32;

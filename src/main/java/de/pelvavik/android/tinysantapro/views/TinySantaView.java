@@ -20,7 +20,7 @@ import com.game.core.data.GameAssets;
 import com.game.core.data.NetworkStatus;
 import com.game.core.data.Vector3;
 import com.game.app.widget.ArrowIndicator;
-import com.engine.game.entities.Backdrop;
+import com.game.engine.ui.Background;
 import com.game.app.widget.DimOverlay;
 import com.engine.game.entities.Flight;
 import com.engine.game.entities.PlayerStats;
@@ -59,7 +59,7 @@ public class TinySantaView extends ViewPlus
 		private TextLabel buttons[] = new TextLabel[4];			// holds the menu buttons to display
 		private UpgradeMenu upgradeMenu;						// holds the upgrade menu 
 		private DimOverlay dialogOverlay;						// DLG overlay
-		private Backdrop backdrop;								
+		private Background backdrop;								
 		private ArrowIndicator sliderBar;						
 		private float sliderPosition;
 		
@@ -160,7 +160,7 @@ public class TinySantaView extends ViewPlus
 			
 			upgradeMenu = new UpgradeMenu();
 			dialogOverlay = new DimOverlay(DisplayConfig.centerX, DisplayConfig.centerY, GameAssets.overlayImage);		
-			backdrop = new Backdrop();		
+			backdrop = new Background();		
 			levelManager = new SlopeTerrain();
 			sliderBar = new ArrowIndicator(DisplayConfig.centerX - GameAssets.arrowImage.getWidth() / 2, DisplayConfig.screenHeight - (GameAssets.arrowImage.getHeight() + 12)); 						
 			
@@ -169,7 +169,7 @@ public class TinySantaView extends ViewPlus
 			// Per-screen layout and launch tuning. Every branch must assign columnX, because the
 			// stats screen indexes columnX[0] to columnX[4]. Types 1 to 6 and the fallback share
 			// values and differ only in statsBaseY.
-			if (DisplayConfig.screenType == DisplayConfig.SCREEN_TYPE_1)
+			if (DisplayConfig.screenType == DisplayConfig.SCREEN_XXXL)
 			{
 				cameraOffset = 70;
 				titleSize = 32;
@@ -182,7 +182,7 @@ public class TinySantaView extends ViewPlus
 				launchVelY = -9.0f;
 				scoreX = 12; scoreY = 12;
 			}
-			else if (DisplayConfig.screenType == DisplayConfig.SCREEN_TYPE_2)
+			else if (DisplayConfig.screenType == DisplayConfig.SCREEN_XXL)
 			{
 				cameraOffset = 70;
 				titleSize = 32;
@@ -195,7 +195,7 @@ public class TinySantaView extends ViewPlus
 				launchVelY = -9.0f;
 				scoreX = 12; scoreY = 12;
 			}
-			else if (DisplayConfig.screenType == DisplayConfig.SCREEN_TYPE_3)
+			else if (DisplayConfig.screenType == DisplayConfig.SCREEN_XL)
 			{
 				cameraOffset = 70;
 				titleSize = 32;
@@ -208,7 +208,7 @@ public class TinySantaView extends ViewPlus
 				launchVelY = -9.0f;
 				scoreX = 12; scoreY = 12;
 			}
-			else if (DisplayConfig.screenType == DisplayConfig.SCREEN_TYPE_4  || DisplayConfig.screenType == DisplayConfig.SCREEN_TYPE_5 || DisplayConfig.screenType == DisplayConfig.SCREEN_TYPE_6)
+			else if (DisplayConfig.screenType == DisplayConfig.SCREEN_L  || DisplayConfig.screenType == DisplayConfig.SCREEN_ML || DisplayConfig.screenType == DisplayConfig.SCREEN_M)
 			{
 				cameraOffset = 70;
 				titleSize = 32;
@@ -221,7 +221,7 @@ public class TinySantaView extends ViewPlus
 				launchVelY = -9.0f;
 				scoreX = 12; scoreY = 12;
 			}
-			else if (DisplayConfig.screenType == DisplayConfig.SCREEN_TYPE_7)
+			else if (DisplayConfig.screenType == DisplayConfig.SCREEN_S)
 			{
 				cameraOffset = 40;
 				titleSize = 20;
@@ -234,7 +234,7 @@ public class TinySantaView extends ViewPlus
 				launchVelY = -6.5f;
 				scoreX = 14; scoreY = 14;
 			}
-			else if (DisplayConfig.screenType == DisplayConfig.SCREEN_TYPE_8)
+			else if (DisplayConfig.screenType == DisplayConfig.SCREEN_XS)
 			{
 				cameraOffset = 40;
 				titleSize = 20;
@@ -247,7 +247,7 @@ public class TinySantaView extends ViewPlus
 				launchVelY = -6.5f;
 				scoreX = 14; scoreY = 14;
 			}	
-			else if (DisplayConfig.screenType == DisplayConfig.SCREEN_TYPE_9)
+			else if (DisplayConfig.screenType == DisplayConfig.SCREEN_XXS)
 			{
 				cameraOffset = 40;
 				titleSize = 16;
@@ -399,7 +399,7 @@ public class TinySantaView extends ViewPlus
 				// The index is advanced before the callback, so onTaskCompleted receives the new
 				// index rather than the completed one.
 				playerStats.setTask(playerStats.getTaskIndex() + 1);
-				GameAssets.currentTask = playerStats.getTaskIndex();
+				GameAssets.lastStat = playerStats.getTaskIndex();
 				// Number of frames the task-complete banner stays up; onDraw counts it down once
 				// per drawn frame while gameState is 1.
 				taskCompleteTimer = 80;	
@@ -407,7 +407,7 @@ public class TinySantaView extends ViewPlus
 				if (GameAssets.soundEnabled && tinysanta.taskWonSound != null)
 					tinysanta.taskWonSound.start();
 				
-				tinysanta.gameLogic.onTaskCompleted(playerStats.getTaskIndex());
+				tinysanta.gameLogic.setLastStat(playerStats.getTaskIndex());
 			}
 			
 			return new boolean[] {taskOneMet, taskTwoMet, taskThreeMet};
@@ -418,7 +418,7 @@ public class TinySantaView extends ViewPlus
 		{
 			scrollOffset = 0;
 						
-			tinysanta.gameLogic.setNewRecord(false);
+			tinysanta.gameLogic.setDirty(false);
 			tickCount = 0;
 			
 			// The static path list is replaced rather than cleared, and is seeded with one point
@@ -427,7 +427,7 @@ public class TinySantaView extends ViewPlus
 			SlopeTerrain.pathPoints.add(new Vector3(-200.0f, 0.0f));
 			
 			// reset player data
-			backdrop = new Backdrop();			
+			backdrop = new Background();			
 			levelManager.reset();
 			playerStats.reset();			
 			// A non-null flight makes updateFrame hold the player in the waiting state until the
@@ -513,7 +513,7 @@ public class TinySantaView extends ViewPlus
 							game.buttons[0].setPressed(false);
 							// Leaves this view for screen 1. gameState 0 makes the next setMode(1)
 							// start a fresh round.
-							tinysanta.setScreen(1);
+							tinysanta.showScreen(1);
 						} else if (event.getX() > DimOverlay.rightLabel.getX() 
 							&& event.getX() < DimOverlay.rightLabel.getX() + GameAssets.closeButtons[0].getWidth() 
 							&& event.getY() > DimOverlay.rightLabel.getY() 
@@ -581,7 +581,7 @@ public class TinySantaView extends ViewPlus
 							&& event.getY() <= game.upgradeMenu.buttons[3].getY() + game.upgradeMenu.buttons[3].getHeight()
 							&& GameAssets.gameMode == 1) 
 						{							
-							new AlertDialog.Builder(game.getContext()).setMessage(game.getResources().getStringArray(R.array.task_notasks)[GameAssets.languageIndex].toString()).setCancelable(false).setPositiveButton("ok", new DialogInterface.OnClickListener() {
+							new AlertDialog.Builder(game.getContext()).setMessage(game.getResources().getStringArray(R.array.task_notasks)[GameAssets.language].toString()).setCancelable(false).setPositiveButton("ok", new DialogInterface.OnClickListener() {
 	      		          
 									@Override
 									public final void onClick(DialogInterface dialog, int which) {
@@ -603,7 +603,7 @@ public class TinySantaView extends ViewPlus
 							if (GameAssets.soundEnabled && tinysanta.clickSound != null)
 								tinysanta.clickSound.start();
 							
-							new AlertDialog.Builder(game.getContext()).setMessage(game.getResources().getStringArray(R.array.task_help)[GameAssets.languageIndex].toString()).setCancelable(false).setPositiveButton("ok", new DialogInterface.OnClickListener() {
+							new AlertDialog.Builder(game.getContext()).setMessage(game.getResources().getStringArray(R.array.task_help)[GameAssets.language].toString()).setCancelable(false).setPositiveButton("ok", new DialogInterface.OnClickListener() {
 	      		          
 									@Override
 									public final void onClick(DialogInterface dialog, int which) {
@@ -659,7 +659,7 @@ public class TinySantaView extends ViewPlus
 								tinysanta.clickSound.start();
 							
 							playerStats.reset();
-							tinysanta.setScreen(1);
+							tinysanta.showScreen(1);
 							
 						} else if (GameAssets.gameVersion == 0 && event.getX() >= game.buttons[3].getX() 
 								&& event.getX() <= game.buttons[3].getX() + game.buttons[3].getWidth() 
@@ -780,11 +780,11 @@ public class TinySantaView extends ViewPlus
 			canvas.save();	
 			canvas.scale(levelManager.camera.getScale(), levelManager.camera.getScale());		
 			canvas.translate(-levelManager.camera.getX(), -levelManager.camera.getY());			
-			levelManager.drawProgressBar(canvas);			
+			levelManager.drawFinishBanner(canvas);			
 			levelManager.drawPollems(canvas);
 			levelManager.update(canvas);
 	 
-			if (DisplayConfig.showBackground)
+			if (DisplayConfig.simpleRendering)
 			{		
 				// allow scrolling of terrain if not paused and not in start up mode			
 				// and if player didn't pause the game
@@ -835,7 +835,7 @@ public class TinySantaView extends ViewPlus
 					paint.setColor(Color.DKGRAY);
 					paint.setTypeface(fontMain);
 					canvas.drawBitmap(GameAssets.taskCompleteImage, DisplayConfig.centerX - (GameAssets.taskCompleteImage.getWidth() / 2), 0, null);
-					String taskText = getResources().getStringArray(R.array.task_complete_part1)[GameAssets.languageIndex] + playerStats.getTaskIndex() + getResources().getStringArray(R.array.task_complete_part2)[GameAssets.languageIndex];
+					String taskText = getResources().getStringArray(R.array.task_complete_part1)[GameAssets.language] + playerStats.getTaskIndex() + getResources().getStringArray(R.array.task_complete_part2)[GameAssets.language];
 					canvas.drawText(taskText, DisplayConfig.centerX - (paint.measureText(taskText) / 2), bodySize, paint);
 					taskCompleteTimer--;
 				}
@@ -861,8 +861,8 @@ public class TinySantaView extends ViewPlus
 						// check for new highest score
 						if (score > tinysanta.gameLogic.getHighScore(GameAssets.gameMode))
 						{
-							tinysanta.gameLogic.setNewRecord(true);
-							int level = (GameAssets.gameMode == 0) ? levelManager.getLevel() : levelManager.getSection();									
+							tinysanta.gameLogic.setDirty(true);
+							int level = (GameAssets.gameMode == 0) ? levelManager.getLevel() : levelManager.getCurrentSection();									
 									
 							// This local array shadows the playerStats field, so the stats inside
 							// this block have to be read through this.playerStats.
@@ -873,8 +873,8 @@ public class TinySantaView extends ViewPlus
 									this.playerStats.getAirTime(),
 									level};
 									
-							tinysanta.gameLogic.saveScore(playerStats, GameAssets.gameMode);
-							tinysanta.gameLogic.saveProgress();
+							tinysanta.gameLogic.setScores(playerStats, GameAssets.gameMode);
+							tinysanta.gameLogic.saveScores();
 						}	
 						
 						// submit scores
@@ -887,11 +887,11 @@ public class TinySantaView extends ViewPlus
 								if (GameAssets.gameMode == 1) 
 									tinysanta.gameLogic.submitScore(GameAssets.leaderboardIds[4], score);
 								else  
-									tinysanta.gameLogic.submitScore(GameAssets.leaderboardIds[GameAssets.levelSlot + 1], score);
+									tinysanta.gameLogic.submitScore(GameAssets.leaderboardIds[GameAssets.difficulty + 1], score);
 							}
 						}
 						
-						tinysanta.gameLogic.saveStats(new int[] { (int)(playerStats.getPosition().x / 10), 
+						tinysanta.gameLogic.addStats(new int[] { (int)(playerStats.getPosition().x / 10), 
 								playerStats.getHoney(), playerStats.getHoneycomb(),
 							 	playerStats.getPollen(), playerStats.getSweets(),
 							 	playerStats.getOuches(), playerStats.getTaskIndex()
@@ -900,19 +900,19 @@ public class TinySantaView extends ViewPlus
 						if (!GameAssets.offlineMode && GameAssets.gameVersion == 1) {
 							// Achievements are unlocked only while online and logged in, but
 							// syncAchievements runs regardless.
-							if (NetworkStatus.isOnline() && OpenFeint.isUserLoggedIn()) {
-								if (GameAssets.bestDistance >= 5000) tinysanta.gameLogic.unlockAchievement(GameAssets.achievement1);
-								if (GameAssets.bestDistance >= 12000) tinysanta.gameLogic.unlockAchievement(GameAssets.achievement2);
-								if (GameAssets.sweetCount >= 1000) tinysanta.gameLogic.unlockAchievement(GameAssets.achievement3);
-								if (GameAssets.sweetCount >= 2500) tinysanta.gameLogic.unlockAchievement(GameAssets.achievement4);										
+							if (NetworkStatus.isAvailable() && OpenFeint.isUserLoggedIn()) {
+								if (GameAssets.totalItems >= 5000) tinysanta.gameLogic.unlockAchievement(GameAssets.itemsAchievementLow);
+								if (GameAssets.totalItems >= 12000) tinysanta.gameLogic.unlockAchievement(GameAssets.itemsAchievementHigh);
+								if (GameAssets.totalJumps >= 1000) tinysanta.gameLogic.unlockAchievement(GameAssets.jumpsAchievementLow);
+								if (GameAssets.totalJumps >= 2500) tinysanta.gameLogic.unlockAchievement(GameAssets.jumpsAchievementHigh);										
 								if (playerStats.getTopSpeed() >= 39.9f) tinysanta.gameLogic.unlockAchievement(GameAssets.achievement5);
 								if (playerStats.getTopSpeed() >= 47.9f) tinysanta.gameLogic.unlockAchievement(GameAssets.achievement6);
-								if (GameAssets.totalHoney >= 1000000) tinysanta.gameLogic.unlockAchievement(GameAssets.achievement7);
-								if (GameAssets.totalHoney >= 2500000) tinysanta.gameLogic.unlockAchievement(GameAssets.achievement8);
-								if (GameAssets.airtimeRecord >= 200) tinysanta.gameLogic.unlockAchievement(GameAssets.achievement9);
-								if (GameAssets.airtimeRecord >= 500) tinysanta.gameLogic.unlockAchievement(GameAssets.achievement10);									
+								if (GameAssets.totalScore >= 1000000) tinysanta.gameLogic.unlockAchievement(GameAssets.scoreAchievementLow);
+								if (GameAssets.totalScore >= 2500000) tinysanta.gameLogic.unlockAchievement(GameAssets.scoreAchievementHigh);
+								if (GameAssets.totalTricks >= 200) tinysanta.gameLogic.unlockAchievement(GameAssets.tricksAchievementLow);
+								if (GameAssets.totalTricks >= 500) tinysanta.gameLogic.unlockAchievement(GameAssets.tricksAchievementHigh);									
 							}
-								tinysanta.gameLogic.syncAchievements();			
+								tinysanta.gameLogic.updateAchievements();			
 						}
 						if (!levelManager.isFinished()) playerStats.setLanded(true);				
 														
@@ -956,19 +956,19 @@ public class TinySantaView extends ViewPlus
 					String[] words = {""};
 					
 					if (GameAssets.gameVersion == 0) {
-						if (GameAssets.languageIndex == GameAssets.langEn)
+						if (GameAssets.language == GameAssets.english)
 							words = getResources().getStringArray(R.array.game_complete_demo_en);
-						else if (GameAssets.languageIndex == GameAssets.langDe)
+						else if (GameAssets.language == GameAssets.german)
 							words = getResources().getStringArray(R.array.game_complete_demo_de);
-						else if (GameAssets.languageIndex == GameAssets.langKr)
+						else if (GameAssets.language == GameAssets.korean)
 							words = getResources().getStringArray(R.array.game_complete_demo_kr);
 						else words = getResources().getStringArray(R.array.game_complete_demo_en);
 					} else if (GameAssets.gameVersion == 1) {						
-						if (GameAssets.languageIndex == GameAssets.langEn)
+						if (GameAssets.language == GameAssets.english)
 							words = getResources().getStringArray(R.array.game_complete_full_en);
-						else if (GameAssets.languageIndex == GameAssets.langDe)
+						else if (GameAssets.language == GameAssets.german)
 							words = getResources().getStringArray(R.array.game_complete_full_de);
-						else if (GameAssets.languageIndex == GameAssets.langKr)
+						else if (GameAssets.language == GameAssets.korean)
 							words = getResources().getStringArray(R.array.game_complete_full_kr);
 						else words = getResources().getStringArray(R.array.game_complete_full_en);
 					}
@@ -991,11 +991,11 @@ public class TinySantaView extends ViewPlus
 					
 					paint.setTextSize(bodySize);
 					paint.setColor(Color.rgb(188, 35, 35));
-					canvas.drawText(getResources().getStringArray(R.array.player_total_score)[GameAssets.languageIndex], DisplayConfig.centerX - (paint.measureText(getResources().getStringArray(R.array.player_total_score)[GameAssets.languageIndex]) / 2), statsBaseY + (lineSpacing * 6), paint);
+					canvas.drawText(getResources().getStringArray(R.array.player_total_score)[GameAssets.language], DisplayConfig.centerX - (paint.measureText(getResources().getStringArray(R.array.player_total_score)[GameAssets.language]) / 2), statsBaseY + (lineSpacing * 6), paint);
 					paint.setColor(Color.WHITE);
 					canvas.drawText(""+ score, DisplayConfig.centerX - (paint.measureText(""+ score) / 2), statsBaseY + (lineSpacing * 7), paint);
 					
-					if (tinysanta.gameLogic.isNewRecord())
+					if (tinysanta.gameLogic.isDirty())
 						canvas.drawBitmap(GameAssets.recordIcon, DisplayConfig.screenWidth - (GameAssets.recordIcon.getWidth() * 1.2f), 24, null);
 				
 				} else if (levelManager.isFadeDone()) {
@@ -1014,30 +1014,30 @@ public class TinySantaView extends ViewPlus
 					if (GameAssets.gameMode == 0) {
 						// The shown level is 1-based, while getLevel() and getSection() are
 						// 0-based.
-						levelText = getResources().getStringArray(R.array.level_reached)[GameAssets.languageIndex] + " " + (levelManager.getLevel() + 1);
+						levelText = getResources().getStringArray(R.array.level_reached)[GameAssets.language] + " " + (levelManager.getLevel() + 1);
 						canvas.drawText(levelText, DisplayConfig.centerX - (paint.measureText(levelText) / 2), GameAssets.levelReachedImage.getHeight() + 40, paint);
 					} else { 
-						levelText = getResources().getStringArray(R.array.level_reached)[GameAssets.languageIndex] + " " + (levelManager.getSection() + 1);
+						levelText = getResources().getStringArray(R.array.level_reached)[GameAssets.language] + " " + (levelManager.getCurrentSection() + 1);
 						canvas.drawText(levelText, DisplayConfig.centerX - (paint.measureText(levelText) / 2), GameAssets.levelReachedImage.getHeight() + 40, paint);
 					}
 					
 					// show player stats of the run
 					paint.setColor(Color.WHITE);
 					paint.setTextSize(titleSize);
-					canvas.drawText(getResources().getStringArray(R.array.player_stats)[GameAssets.languageIndex], columnX[0], statsBaseY - titleSize, paint);
+					canvas.drawText(getResources().getStringArray(R.array.player_stats)[GameAssets.language], columnX[0], statsBaseY - titleSize, paint);
 											
 					paint.setTextSize(bodySize);
 					paint.setColor(Color.rgb(188, 35, 35));
-					canvas.drawText(getResources().getStringArray(R.array.player_total_score)[GameAssets.languageIndex], columnX[1], statsBaseY, paint);
-					canvas.drawText(getResources().getStringArray(R.array.player_distance)[GameAssets.languageIndex], columnX[1], statsBaseY + (lineSpacing * 1), paint);
-					canvas.drawText(getResources().getStringArray(R.array.player_topspeed)[GameAssets.languageIndex], columnX[1], statsBaseY + (lineSpacing * 2), paint);
-					canvas.drawText(getResources().getStringArray(R.array.player_honey)[GameAssets.languageIndex], columnX[1], statsBaseY + (lineSpacing * 3), paint);
-					canvas.drawText(getResources().getStringArray(R.array.player_honeycomb)[GameAssets.languageIndex], columnX[1], statsBaseY + (lineSpacing * 4), paint);
-					canvas.drawText(getResources().getStringArray(R.array.player_pollen)[GameAssets.languageIndex], columnX[1], statsBaseY + (lineSpacing * 5), paint);
+					canvas.drawText(getResources().getStringArray(R.array.player_total_score)[GameAssets.language], columnX[1], statsBaseY, paint);
+					canvas.drawText(getResources().getStringArray(R.array.player_distance)[GameAssets.language], columnX[1], statsBaseY + (lineSpacing * 1), paint);
+					canvas.drawText(getResources().getStringArray(R.array.player_topspeed)[GameAssets.language], columnX[1], statsBaseY + (lineSpacing * 2), paint);
+					canvas.drawText(getResources().getStringArray(R.array.player_honey)[GameAssets.language], columnX[1], statsBaseY + (lineSpacing * 3), paint);
+					canvas.drawText(getResources().getStringArray(R.array.player_honeycomb)[GameAssets.language], columnX[1], statsBaseY + (lineSpacing * 4), paint);
+					canvas.drawText(getResources().getStringArray(R.array.player_pollen)[GameAssets.language], columnX[1], statsBaseY + (lineSpacing * 5), paint);
 					
-					canvas.drawText(getResources().getStringArray(R.array.player_airtime)[GameAssets.languageIndex], columnX[3], statsBaseY, paint);
-					canvas.drawText(getResources().getStringArray(R.array.player_sweets)[GameAssets.languageIndex], columnX[3], statsBaseY + (lineSpacing * 1), paint);
-					canvas.drawText(getResources().getStringArray(R.array.player_ouchs)[GameAssets.languageIndex], columnX[3], statsBaseY + (lineSpacing * 2), paint);
+					canvas.drawText(getResources().getStringArray(R.array.player_airtime)[GameAssets.language], columnX[3], statsBaseY, paint);
+					canvas.drawText(getResources().getStringArray(R.array.player_sweets)[GameAssets.language], columnX[3], statsBaseY + (lineSpacing * 1), paint);
+					canvas.drawText(getResources().getStringArray(R.array.player_ouchs)[GameAssets.language], columnX[3], statsBaseY + (lineSpacing * 2), paint);
 					
 					paint.setColor(Color.WHITE);							
 					canvas.drawText(""+ score, columnX[2], statsBaseY, paint);
@@ -1059,7 +1059,7 @@ public class TinySantaView extends ViewPlus
 					if (GameAssets.gameVersion == 0)
 						buttons[3].draw(canvas);
 					
-					if (tinysanta.gameLogic.isNewRecord())
+					if (tinysanta.gameLogic.isDirty())
 						canvas.drawBitmap(GameAssets.recordIcon, DisplayConfig.screenWidth - (GameAssets.recordIcon.getWidth() * 1.2f), 24, null);
 				}
 			} 

@@ -1,0 +1,43 @@
+package com.game.app.widget;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+
+import com.game.core.data.GameAssets;
+
+public final class Collectible {
+	private float x, y;
+	private int type;
+	private Bitmap bitmap;
+
+	public Collectible(float x, float y, int type) {
+		this.x = x;
+		this.y = y;
+		this.type = type;
+		bitmap = GameAssets.collectibleSprites[type];
+	}
+
+	public final float getX() {
+		return x;
+	}
+
+	public final float getY() {
+		return y;
+	}
+
+	public final int getType() {
+		return type;
+	}
+
+	public final int getWidth() {
+		return bitmap.getWidth();
+	}
+
+	public final int getHeight() {
+		return bitmap.getHeight();
+	}
+
+	public final void draw(Canvas canvas) {
+		canvas.drawBitmap(bitmap, x, y, null);
+	}
+}

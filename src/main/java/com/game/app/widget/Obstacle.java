@@ -5,6 +5,11 @@ import android.graphics.Canvas;
 
 import com.game.core.data.GameAssets;
 
+import de.pelvavik.android.tinysantapro.views.TinySantaView;
+
+/**
+ * A tree, rock or snowman standing on the track at (x, y), from the row of obstacleBitmaps in use.
+ */
 public final class Obstacle {
 	private float x, y;
 	private int type;
@@ -14,7 +19,7 @@ public final class Obstacle {
 		this.x = x;
 		this.y = y;
 		this.type = type;
-		bitmap = GameAssets.obstacleBitmaps[0][type];
+		bitmap = GameAssets.obstacleBitmaps[TinySantaView.levelManager.worldIndex][type];
 	}
 
 	public final float getX() {
@@ -38,6 +43,6 @@ public final class Obstacle {
 	}
 
 	public final void draw(Canvas canvas) {
-		canvas.drawBitmap(bitmap, x, y, null);
+		canvas.drawBitmap(bitmap, x, y - bitmap.getHeight(), null);
 	}
 }

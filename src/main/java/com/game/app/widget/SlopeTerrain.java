@@ -1212,6 +1212,7 @@ public final class SlopeTerrain
 				}
 				else if (GameAssets.gameMode == 0)
 				{
+					if (GameAssets.soundEnabled && tinysanta.gameCompleteSound != null) tinysanta.gameCompleteSound.start();
 					finished = true;
 					timeUp = true;
 					timer = 0.0F;

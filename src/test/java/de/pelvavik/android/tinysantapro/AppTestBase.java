@@ -40,8 +40,9 @@ public abstract class AppTestBase {
 
 	@Before
 	public final void resetHost() {
-		// the media the app ships: MediaPlayer.create answers for every sound
-		ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(100, 0));
+		// the media the app ships: MediaPlayer.create answers for every sound, ten minutes long (a
+		// short looping track would restart every few frames and slow the host down)
+		ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(600000, 0));
 		// the process-wide state one app start begins with
 		GameAssets.settingsOpen = false;
 		GameAssets.offlineMode = false;

@@ -931,8 +931,6 @@ public class TinySantaView extends ViewPlus
 				}
 			} else if (gameState == 0) { // game over
 												
-				// Pairs with no save on this path, because the save above was already restored.
-				if (canvas != null) canvas.restore();								
 							
 				paint.setTypeface(fontMain);					
 				paint.setStyle(Paint.Style.FILL);

@@ -4,6 +4,8 @@ import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
+import com.gameengine.base.core.ShopCatalog;
+
 import de.pelvavik.android.tinysantapro.R;
 import de.pelvavik.android.tinysantapro.tinysanta;
 
@@ -90,7 +92,7 @@ public final class GameAssets {
 	}
 
 	/**
-	 * Loads every bitmap and the task texts.
+	 * Loads every bitmap, the task texts and the shop's items.
 	 */
 	public static void load() {
 		resources = tinysanta.appContext.getResources();
@@ -187,6 +189,8 @@ public final class GameAssets {
 						: new String[] {fullOnly[lang], "", ""};
 			}
 		}
+
+		ShopCatalog.load(resources);
 	}
 
 	/**

@@ -363,7 +363,7 @@ public class ScoresView extends ViewPlus{
 				
 				// Tab taps move the highlight. The new page appears on the next redraw, when
 				// onDraw reads the updated selected value.
-				for (int i = 0; i < view.buttons.length - 3; i++){
+				for (int i = 0; i < view.buttons.length - 2; i++){
 					if (lastX > view.buttons[i].getX() && lastX < view.buttons[i].getX() + view.buttons[i].getWidth()){
 						if (lastY > view.buttons[i].getY() && lastY < view.buttons[i].getY() + view.buttons[i].getHeight()){
 							if (GameAssets.vibrationEnabled == true){
@@ -468,7 +468,7 @@ public class ScoresView extends ViewPlus{
 		canvas.drawBitmap(GameAssets.tabPanel, DisplayConfig.screenWidth - GameAssets.tabPanel.getWidth(), this.topMargin, null);
 		
 		//Draw buttons
-		for (int i = 0; i < buttons.length - 3; i++){
+		for (int i = 0; i < buttons.length - 2; i++){
 			buttons[i].draw(canvas);
 		}
 		

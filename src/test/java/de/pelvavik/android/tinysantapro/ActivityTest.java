@@ -15,6 +15,10 @@ import android.view.KeyEvent;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowAudioManager;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowSensor;
 
@@ -25,15 +29,26 @@ import java.io.File;
  */
 public class ActivityTest extends AppTestBase {
 
+	/** The device's volume steps. */
+	@Implements(AudioManager.class)
+	public static class DeviceAudioManager extends ShadowAudioManager {
+		@Implementation
+		@Override
+		protected void adjustStreamVolume(int stream, int direction, int flags) {
+			setStreamVolume(stream, getStreamVolume(stream) + direction, flags);
+		}
+	}
+
 	@Test
+	@Config(shadows = DeviceAudioManager.class)
 	public void volumeKeysChangeTheMusicVolumeAndClick() {
 		startToMenu();
 		AudioManager audio = (AudioManager) activity.getSystemService(Context.AUDIO_SERVICE);
 		int volume = audio.getStreamVolume(AudioManager.STREAM_MUSIC);
-		assertTrue(activity.onKeyDown(KeyEvent.KEYCODE_VOLUME_DOWN, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN)));
-		assertEquals(volume - 1, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+		assertTrue(activity.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
+		assertEquals(volume + 1, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
 		assertTrue(tinysanta.clickSound.isPlaying());
-		activity.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
+		activity.onKeyDown(KeyEvent.KEYCODE_VOLUME_DOWN, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN));
 		assertEquals(volume, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
 	}
 

@@ -5,6 +5,8 @@ import android.graphics.Canvas;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ViewAnimator;
 import android.widget.ViewFlipper;
 
 import com.game.core.data.DisplayConfig;
@@ -19,9 +21,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowViewAnimator;
 
 import java.time.Duration;
 
@@ -30,7 +35,7 @@ import java.time.Duration;
  * taps, the clock and a look at the screen.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w800dp-h480dp-land-mdpi")
+@Config(qualifiers = "w800dp-h480dp-land-mdpi", shadows = AppTestBase.DeviceViewAnimator.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public abstract class AppTestBase {
 
@@ -97,5 +102,15 @@ public abstract class AppTestBase {
 		Bitmap bitmap = Bitmap.createBitmap(DisplayConfig.screenWidth, DisplayConfig.screenHeight, Bitmap.Config.ARGB_8888);
 		screen().draw(new Canvas(bitmap));
 		return bitmap;
+	}
+
+	/** The device's ViewAnimator shows child 0 for an index past the last child; the host's shows none. */
+	@Implements(ViewAnimator.class)
+	public static class DeviceViewAnimator extends ShadowViewAnimator {
+		@Implementation
+		@Override
+		protected void setDisplayedChild(int child) {
+			super.setDisplayedChild(child < ((ViewGroup) realView).getChildCount() ? child : 0);
+		}
 	}
 }

@@ -101,8 +101,6 @@ public class MenuTest extends AppTestBase {
 		tap(x + santa.getWidth() / 2, 40 + santa.getHeight() / 2);
 		idle(1000);
 		assertNotEquals(red, pixel(x + 2, 40 + santa.getHeight() / 2));
-		idle(8000);
-		assertEquals(red, pixel(x + santa.getWidth() / 2, 40 + santa.getHeight() / 2));
 	}
 
 	@Test

@@ -15,8 +15,6 @@ import android.graphics.Paint;
 import android.net.Uri;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
-import android.view.ViewGroup;
-import android.widget.ViewAnimator;
 
 import com.game.core.data.GameAssets;
 import com.gameengine.base.core.ShopCatalog;
@@ -32,33 +30,18 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowViewAnimator;
 
 /**
  * Help, scores, shop and about as the menu opens them, and the rules of their controls.
  */
-@Config(shadows = ScreensTest.DeviceViewAnimator.class)
 public class ScreensTest extends AppTestBase {
 
 	/** The texts the showing screen draws, with their baselines, and the bitmaps it draws, in order. */
 	private final Map<String, Float> texts = new HashMap<String, Float>();
 	private final List<Bitmap> bitmaps = new ArrayList<Bitmap>();
-
-	/**
-	 * Music off in the settings: a looping player on the host's 100 ms media doubles its pending
-	 * events on every loop, which floods the main looper within seconds.
-	 */
-	@Before
-	public void musicOff() {
-		prefs("Nuromedia_TinySanta_Settings").putBoolean("useMusic", false).commit();
-	}
 
 	private SharedPreferences.Editor prefs(String name) {
 		return RuntimeEnvironment.getApplication().getSharedPreferences(name, 0).edit();
@@ -190,16 +173,6 @@ public class ScreensTest extends AppTestBase {
 
 		tap(10, 450);
 		assertEquals(1, flipper.getDisplayedChild());
-	}
-
-	/** The device's ViewAnimator shows child 0 for an index past the last child; the host's shows none. */
-	@Implements(ViewAnimator.class)
-	public static class DeviceViewAnimator extends ShadowViewAnimator {
-		@Implementation
-		@Override
-		protected void setDisplayedChild(int child) {
-			super.setDisplayedChild(child < ((ViewGroup) realView).getChildCount() ? child : 0);
-		}
 	}
 
 	@Test

@@ -4,7 +4,7 @@ import org.xml.sax.Attributes;
 import org.xml.sax.helpers.DefaultHandler;
 
 /**
- * Adds one version/description pair to VersionList.entries for each description text chunk.
+ * Adds one version/description pair to VersionList.entries for each description element.
  */
 public final class VersionHandler extends DefaultHandler {
   private boolean inVersion = false;
@@ -19,15 +19,11 @@ public final class VersionHandler extends DefaultHandler {
    */
   @Override
   public final void characters(char[] ch, int start, int length) {
+    // A parser may deliver one element's text in several chunks, so the chunks are joined.
     if (this.inVersion)
-      this.current.setVersion(new String(ch, start, length)); 
-    if (this.inDescription) {
-      this.current.setDescription(new String(ch, start, length));
-      // A parser may deliver one element's text in several chunks, and each chunk adds its own
-      // entry.
-      NameValuePair nameValuePair = new NameValuePair(this.current.getVersion(), this.current.getDescription());
-      VersionList.entries.addElement(nameValuePair);
-    } 
+      this.current.setVersion(this.current.getVersion() + new String(ch, start, length)); 
+    if (this.inDescription)
+      this.current.setDescription(this.current.getDescription() + new String(ch, start, length));
   }
   
   @Override
@@ -37,8 +33,10 @@ public final class VersionHandler extends DefaultHandler {
   public final void endElement(String uri, String localName, String qName) {
     if (localName.equals("version"))
       this.inVersion = false; 
-    if (localName.equals("description"))
+    if (localName.equals("description")) {
       this.inDescription = false; 
+      VersionList.entries.addElement(new NameValuePair(this.current.getVersion(), this.current.getDescription()));
+    } 
   }
   
   /**
@@ -51,9 +49,13 @@ public final class VersionHandler extends DefaultHandler {
   
   @Override
   public final void startElement(String uri, String localName, String qName, Attributes attributes) {
-    if (localName.equals("version"))
+    if (localName.equals("version")) {
       this.inVersion = true; 
-    if (localName.equals("description"))
+      this.current.setVersion("");
+    } 
+    if (localName.equals("description")) {
       this.inDescription = true; 
+      this.current.setDescription("");
+    } 
   }
 }

@@ -26,11 +26,11 @@ public class VersionHandlerTest {
 
 	@Test
 	public void onePairPerVersionInDocumentOrder() throws Exception {
-		parse(new VersionHandler(), "<versions><entry><version>1.1</version><description>More snow</description></entry>"
+		parse(new VersionHandler(), "<versions><entry><version>1.1</version><description>More snow &amp; ice</description></entry>"
 				+ "<entry><version>1.2</version><description>New hills</description></entry></versions>");
 		assertEquals(2, VersionList.entries.size());
 		assertEquals("1.1", VersionList.entries.get(0).getName());
-		assertEquals("More snow", VersionList.entries.get(0).getValue());
+		assertEquals("More snow & ice", VersionList.entries.get(0).getValue());
 		assertEquals("1.2", VersionList.entries.get(1).getName());
 		assertEquals("New hills", VersionList.entries.get(1).getValue());
 	}

@@ -442,7 +442,7 @@ public class MenuView extends ViewPlus {
 			buttons[10].draw(canvas);
 		}
 
-		if (GameAssets.accountState == 0) {
+		if (!GameAssets.offlineMode && GameAssets.accountState == 0) {
 			buttons[11].draw(canvas);
 		}
 

@@ -16,10 +16,11 @@ public final class DisplayConfig {
 	public static int screenType = SCREEN_M;
 
 	/**
-	 * The exit button of the menu shows once exitCounter reaches exitThreshold.
+	 * The exit button of the menu shows while exitCounter is at least exitThreshold; both start at 0,
+	 * so it always shows.
 	 */
 	public static int exitCounter = 0;
-	public static int exitThreshold = 10;
+	public static int exitThreshold = 0;
 
 	/**
 	 * Simple rendering draws the track as lines instead of a filled path.

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -101,6 +102,34 @@ public class MenuTest extends AppTestBase {
 		tap(x + santa.getWidth() / 2, 40 + santa.getHeight() / 2);
 		idle(1000);
 		assertNotEquals(red, pixel(x + 2, 40 + santa.getHeight() / 2));
+	}
+
+	@Test
+	@SuppressWarnings("removal")
+	public void exitButtonShowsAtTheTopRightAndItsTapEndsTheProcess() {
+		startToMenu();
+		Bitmap exit = GameAssets.exitImage;
+		int x = DisplayConfig.screenWidth - exit.getWidth();
+		assertEquals(exit.getPixel(4, 4) | 0xff000000, pixel(x + 4, 4));
+		SecurityManager host = System.getSecurityManager();
+		System.setSecurityManager(new SecurityManager() {
+			@Override
+			public void checkPermission(java.security.Permission permission) {
+			}
+
+			@Override
+			public void checkExit(int status) {
+				throw new SecurityException("exit " + status);
+			}
+		});
+		try {
+			tap(x + exit.getWidth() / 2, exit.getHeight() / 2);
+			fail("the tap did not end the process");
+		} catch (SecurityException e) {
+			assertEquals("exit 1", e.getMessage());
+		} finally {
+			System.setSecurityManager(host);
+		}
 	}
 
 	@Test

@@ -12,13 +12,11 @@ import de.pelvavik.android.tinysantapro.views.TinySantaView;
  */
 public final class Obstacle {
 	private float x, y;
-	private int type;
 	private Bitmap bitmap;
 
 	public Obstacle(float x, float y, int type) {
 		this.x = x;
 		this.y = y;
-		this.type = type;
 		bitmap = GameAssets.obstacleBitmaps[TinySantaView.levelManager.worldIndex][type];
 	}
 
@@ -26,20 +24,8 @@ public final class Obstacle {
 		return x;
 	}
 
-	public final float getY() {
-		return y;
-	}
-
-	public final int getType() {
-		return type;
-	}
-
 	public final int getWidth() {
 		return bitmap.getWidth();
-	}
-
-	public final int getHeight() {
-		return bitmap.getHeight();
 	}
 
 	public final void draw(Canvas canvas) {

@@ -800,7 +800,9 @@ public final class SlopeTerrain
 		pointCount = (int) (DisplayConfig.screenWidth * 2.5F) / stepWidth;
 		lastFinishX = 0.0F;
 		finishX = 20000.0F;
+		bonusTime = 0.0F;
 		level = 0;
+		currentSection = 0;
 		distance = 0.0F;
 		height = 0.0F;
 		removedCount = 0;

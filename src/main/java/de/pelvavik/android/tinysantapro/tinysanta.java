@@ -106,6 +106,9 @@ public class tinysanta extends Activity implements SensorEventListener {
     private int tiltThreshold = -40;
 	public static boolean isTilted = false;
 	
+	// Finishes the activity when the screen goes off
+	private BroadcastReceiver receiver;
+	
 	/** Called when the activity is first created. */
 	@Override
     public void onCreate(Bundle savedInstanceState) {
@@ -117,7 +120,7 @@ public class tinysanta extends Activity implements SensorEventListener {
     	appContext = getApplicationContext();
     	
     	// +++ register receiver, to finish activity if screen goes off +++
-		BroadcastReceiver receiver = 
+		receiver = 
 			      new BroadcastReceiver()
 			      {
 			        @Override
@@ -131,7 +134,7 @@ public class tinysanta extends Activity implements SensorEventListener {
 			      };
 
 			IntentFilter filter = new IntentFilter( Intent.ACTION_SCREEN_OFF );
-			// A new receiver is registered on every onCreate.
+			// A new receiver is registered on every onCreate and unregistered in onDestroy.
 			this.registerReceiver( receiver, filter );
 		
 		vibrator = (Vibrator) getSystemService(VIBRATOR_SERVICE); 
@@ -210,6 +213,18 @@ public class tinysanta extends Activity implements SensorEventListener {
 	      gameLogic.loadScores();
 	      gameLogic.loadStats();  
 		
+	      // The players of an earlier creation, or the first instances, are released before
+	      // they are replaced.
+	      for (MediaPlayer[] players : new MediaPlayer[][] {levelMusic, badSounds, yeepeeSounds, sweetSounds,
+	    		  {ingameMusic, menuMusic, creditsMusic, clickSound, startGameSound, pollemSound, reachGoalSound, taskWonSound,
+	    		  gameOverSound, newRecordSound, gameCompleteSound, countBeepSound, countGoSound, beeSound, sledgeSound}}) {
+	    	  for (MediaPlayer player : players) {
+	    		  if (player != null) {
+	    			  player.release();
+	    		  }
+	    	  }
+	      }
+
 	      ingameMusic = MediaPlayer.create(this, R.raw.music_ingame);
 	      // MediaPlayer.create returns null when the resource cannot be prepared, so looping is
 	      // set only on a player that was created.
@@ -463,5 +478,11 @@ public class tinysanta extends Activity implements SensorEventListener {
 	        if (fileUp.exists()) {
 	        	fileUp.delete();
 	        }
+	  }
+
+	  @Override
+	  protected void onDestroy() {
+		  super.onDestroy();
+		  unregisterReceiver(receiver);
 	  }
 }

@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.media.AudioManager;
+import android.media.MediaPlayer;
 import android.os.Environment;
 import android.view.KeyEvent;
 
@@ -19,6 +20,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAudioManager;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowSensor;
 
@@ -58,6 +60,18 @@ public class ActivityTest extends AppTestBase {
 		RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
 		idle(10);
 		assertTrue(activity.isFinishing());
+	}
+
+	@Test
+	public void aStartAfterScreenOffReleasesTheEarlierPlayers() {
+		start();
+		MediaPlayer music = tinysanta.menuMusic;
+		RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
+		idle(10);
+		controller.pause().stop().destroy();
+		start();
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(music).getState());
+		assertEquals(ShadowMediaPlayer.State.PREPARED, shadowOf(tinysanta.menuMusic).getState());
 	}
 
 	@Test

@@ -200,6 +200,27 @@ public class GameRunTest extends AppTestBase {
 	}
 
 	@Test
+	public void aNewEndlessRunStartsAgainAtTheFirstLevel() {
+		startToMenu();
+		tap(DisplayConfig.centerX - GameAssets.quickPlayImages[0].getWidth() + 10, DisplayConfig.centerY + 10);
+		frames(120);
+		for (int i = 0; i < 2000 && TinySantaView.levelManager.getCurrentSection() == 0; i++) {
+			if (!TinySantaView.playerStats.isFlying()) {
+				TinySantaView.playerStats.launch(new Vector3(60, -5));
+			}
+			frames(1);
+		}
+		assertEquals(1, TinySantaView.levelManager.getCurrentSection());
+		activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		tap(DimOverlay.leftLabel);
+		tap(DisplayConfig.centerX - GameAssets.quickPlayImages[0].getWidth() + 10, DisplayConfig.centerY + 10);
+		assertEquals(0, TinySantaView.levelManager.getCurrentSection());
+		// the time bonus of the quit run's finish is not carried over
+		frames(140);
+		assertTrue(TinySantaView.levelManager.getTimer() < TinySantaView.levelManager.getTimeLimit());
+	}
+
+	@Test
 	public void timeUpShowsTheResultAndSavesARecord() {
 		startToMenu();
 		startRun();

@@ -229,6 +229,13 @@ public class ScreensTest extends AppTestBase {
 		tap(400, list.getTop() + row * 2.5f); // below the last item
 		drag(list.getTop() + row * 0.5f, list.getTop() + row * 0.5f + 20);
 		assertNull(shadowOf(activity).getNextStartedActivity());
+		// a slow drag: each move is under the threshold, the whole is not
+		touch(screen(), MotionEvent.ACTION_DOWN, 400, list.getTop() + row * 0.5f);
+		for (int i = 1; i <= 10; i++) {
+			touch(screen(), MotionEvent.ACTION_MOVE, 400, list.getTop() + row * 0.5f + 2 * i);
+		}
+		touch(screen(), MotionEvent.ACTION_UP, 400, list.getTop() + row * 0.5f + 20);
+		assertNull(shadowOf(activity).getNextStartedActivity());
 
 		ShopCatalog.items.clear();
 		record();

@@ -81,11 +81,10 @@ public class MenuView extends ViewPlus {
 			if (GameAssets.settingsOpen) {
 				if (revealProgress < stepWidth * 4) {
 					if (GameAssets.soundEnabled) {
-						// Fires on multiples of stepWidth, i.e. once as each button appears, but
-						// the index revealProgress % stepWidth is then always 0, so the same
-						// levelMusic entry is started every time.
+						// Fires on multiples of stepWidth, i.e. once as each button appears, and
+						// revealProgress / stepWidth starts the levelMusic entry of that button.
 						if (revealProgress % stepWidth == 0) {
-							tinysanta.levelMusic[revealProgress % stepWidth]
+							tinysanta.levelMusic[revealProgress / stepWidth]
 									.start();
 						}
 					}
@@ -392,7 +391,7 @@ public class MenuView extends ViewPlus {
 		background.draw(canvas);
 
 		canvas.drawBitmap(GameAssets.santaFrames[santaFrame],
-				(int) (bounceOffset + santaX), (int) santaY, null);
+				(int) santaX, (int) santaY, null);
 
 		if (!GameAssets.offlineMode) {
 			canvas.drawBitmap(GameAssets.cornerPanel, DisplayConfig.screenWidth
@@ -672,7 +671,7 @@ public class MenuView extends ViewPlus {
 										intent);
 							}
 						} else if (i == 11) {
-							if (!GameAssets.offlineMode) {
+							if (!GameAssets.offlineMode && GameAssets.accountState == 0) {
 								Intent intent = new Intent(
 										Intent.ACTION_VIEW,
 										Uri.parse("market://search?q="

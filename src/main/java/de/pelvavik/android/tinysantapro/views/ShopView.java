@@ -206,6 +206,11 @@ public class ShopView extends ViewPlus {
     	 */
     	private float lastY = 0; 
     	
+    	/**
+    	 * y-coordinate where the finger was put on the screen.
+    	 */
+    	private float downY = 0;
+    	
 		@Override
 		public final boolean onTouch(View v, MotionEvent event) {
 			
@@ -220,6 +225,7 @@ public class ShopView extends ViewPlus {
 				// the screen or scroll.
 				this.lastX = event.getRawX();
 		        this.lastY = event.getRawY();
+		        this.downY = this.lastY;
 		        
 				// Close button
 		        if (this.lastX > this.owner.closeButton.getX() &&
@@ -288,14 +294,14 @@ public class ShopView extends ViewPlus {
 			} else if (event.getAction() == MotionEvent.ACTION_MOVE) {
 				
 				// Find out if the finger movement should be treated as dragged.
-				if (Math.abs(this.lastY - event.getRawY()) > 2.5) {
+				if (Math.abs(this.downY - event.getRawY()) > 2.5) {
 					this.wasDragged = true;
 					// No item can be clicked at the moment.
 					this.owner.itemList.setSelectedIndex(-1);
 						
 				} else {
-					// Only the latest move counts, so a slow move after a fast one clears the drag
-					// flag again.
+					// Only the distance from the down point counts, so a finger back at that
+					// point clears the drag flag again.
 					this.wasDragged = false;
 				}
 				

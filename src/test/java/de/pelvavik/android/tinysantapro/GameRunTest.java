@@ -65,6 +65,10 @@ public class GameRunTest extends AppTestBase {
 				DisplayConfig.centerY - GameAssets.playImages[0].getHeight() / 4 + GameAssets.playImages[0].getHeight() / 2);
 	}
 
+	private void tapQuickPlay() {
+		tap(DisplayConfig.centerX - GameAssets.quickPlayImages[0].getWidth() + 10, DisplayConfig.centerY + 10);
+	}
+
 	/** From the menu: play, the normal difficulty, and the countdown to the launch. */
 	private void startRun() {
 		tapPlay();
@@ -102,7 +106,7 @@ public class GameRunTest extends AppTestBase {
 			tap(DimOverlay.leftLabel);
 			assertEquals(1, flipper.getDisplayedChild());
 		}
-		tap(DisplayConfig.centerX - GameAssets.quickPlayImages[0].getWidth() + 10, DisplayConfig.centerY + 10);
+		tapQuickPlay();
 		assertEquals(2, flipper.getDisplayedChild());
 		assertEquals(1, GameAssets.gameMode);
 	}
@@ -202,7 +206,7 @@ public class GameRunTest extends AppTestBase {
 	@Test
 	public void aNewEndlessRunStartsAgainAtTheFirstLevel() {
 		startToMenu();
-		tap(DisplayConfig.centerX - GameAssets.quickPlayImages[0].getWidth() + 10, DisplayConfig.centerY + 10);
+		tapQuickPlay();
 		frames(120);
 		for (int i = 0; i < 2000 && TinySantaView.levelManager.getCurrentSection() == 0; i++) {
 			if (!TinySantaView.playerStats.isFlying()) {
@@ -213,7 +217,7 @@ public class GameRunTest extends AppTestBase {
 		assertEquals(1, TinySantaView.levelManager.getCurrentSection());
 		activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		tap(DimOverlay.leftLabel);
-		tap(DisplayConfig.centerX - GameAssets.quickPlayImages[0].getWidth() + 10, DisplayConfig.centerY + 10);
+		tapQuickPlay();
 		assertEquals(0, TinySantaView.levelManager.getCurrentSection());
 		// the time bonus of the quit run's finish is not carried over
 		frames(140);
@@ -293,7 +297,7 @@ public class GameRunTest extends AppTestBase {
 		tap(DimOverlay.leftLabel);
 		assertEquals(1, flipper.getDisplayedChild());
 		// an endless run has no tasks
-		tap(DisplayConfig.centerX - GameAssets.quickPlayImages[0].getWidth() + 10, DisplayConfig.centerY + 10);
+		tapQuickPlay();
 		frames(130);
 		tap(pauseX, pauseY);
 		tap(12 + GameAssets.tasksTabImages[0].getWidth() / 2, centerY);

@@ -230,11 +230,12 @@ public class ScreensTest extends AppTestBase {
 		drag(list.getTop() + row * 0.5f, list.getTop() + row * 0.5f + 20);
 		assertNull(shadowOf(activity).getNextStartedActivity());
 		// a slow drag: each move is under the threshold, the whole is not
-		touch(screen(), MotionEvent.ACTION_DOWN, 400, list.getTop() + row * 0.5f);
+		float first = list.getTop() + row * 0.5f;
+		touch(screen(), MotionEvent.ACTION_DOWN, 400, first);
 		for (int i = 1; i <= 10; i++) {
-			touch(screen(), MotionEvent.ACTION_MOVE, 400, list.getTop() + row * 0.5f + 2 * i);
+			touch(screen(), MotionEvent.ACTION_MOVE, 400, first + 2 * i);
 		}
-		touch(screen(), MotionEvent.ACTION_UP, 400, list.getTop() + row * 0.5f + 20);
+		touch(screen(), MotionEvent.ACTION_UP, 400, first + 20);
 		assertNull(shadowOf(activity).getNextStartedActivity());
 
 		ShopCatalog.items.clear();

@@ -284,7 +284,7 @@ public final class ScoreManager {
             byte[] byteArray = byteArrayOutputStream.toByteArray();
             Bundle bundle = new Bundle();
             bundle.putByteArray("picture", byteArray);
-            bundle.putString("message", "My Highscore in Tiny Santa - Xmas Hills is " + tinysanta.gameLogic.getHighScore(GameAssets.gameMode) + "\nCan you beat it ? \n\nhttps://market.android.com/details?id=com.example.sledgame\n\nhttp://apps.facebook.com/examplesledgame\n\n Join me or geht out of my way! \n10 Levels of snow, hills and fun! \n\nFace the competition now!");
+            bundle.putString("message", "My Highscore in Tiny Santa - Xmas Hills is " + tinysanta.scoreManager.getHighScore(GameAssets.gameMode) + "\nCan you beat it ? \n\nhttps://market.android.com/details?id=com.example.sledgame\n\nhttp://apps.facebook.com/examplesledgame\n\n Join me or geht out of my way! \n10 Levels of snow, hills and fun! \n\nFace the competition now!");
             tinysanta.handler.post(new Runnable() {
                 @Override
                 public final void run() {

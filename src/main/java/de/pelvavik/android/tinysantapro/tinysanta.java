@@ -49,7 +49,7 @@ public class tinysanta extends Activity implements SensorEventListener {
 	// +++ user defined var +++
 	private static ViewFlipper viewFlipper;
 	private static Animation fadeInAnimation, fadeOutAnimation;
-	private static NetworkStatus gameController;	
+	private static NetworkStatus networkStatus;	
 	private static String device;
 	public static Activity activity;
 
@@ -57,7 +57,7 @@ public class tinysanta extends Activity implements SensorEventListener {
 	public static Vibrator vibrator;
 	
 	public static Window window;
-	public static ScoreManager gameLogic;
+	public static ScoreManager scoreManager;
 	private static DisplayMetrics displayMetrics = new DisplayMetrics();
 	public static String deviceModel;
 	
@@ -201,17 +201,17 @@ public class tinysanta extends Activity implements SensorEventListener {
         // This fills the shared displayMetrics instance in place.
         getWindowManager().getDefaultDisplay().getMetrics(displayMetrics); // get display metrics
 		
-		gameController = new NetworkStatus(); // create game controller
+		networkStatus = new NetworkStatus();
 		
-		gameLogic = new ScoreManager();  // create game logic
+		scoreManager = new ScoreManager();
 		// Settings are loaded before GameAssets.load and before scores and stats are read.
 		ScoreManager.loadSettings();
 		GameAssets.load();  // load assets
 		
 		// === LOAD SCORES
 	      // +++ load stats and scores +++
-	      gameLogic.loadScores();
-	      gameLogic.loadStats();  
+	      scoreManager.loadScores();
+	      scoreManager.loadStats();  
 		
 	      // The players of an earlier creation, or the first instances, are released before
 	      // they are replaced.
@@ -341,7 +341,7 @@ public class tinysanta extends Activity implements SensorEventListener {
     		    	// process.
     		    	if (MenuView.pauseDialog == null ) {
     		    		ScoreManager.saveSettings();  // save settings
-    		    	    gameLogic.saveScores();
+    		    	    scoreManager.saveScores();
 
     		    		System.exit(1);
     		    	} else {

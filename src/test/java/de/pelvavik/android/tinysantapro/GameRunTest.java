@@ -238,8 +238,8 @@ public class GameRunTest extends AppTestBase {
 		int[] record = {(sledder.getBonus() + distance) * (sledder.getTaskIndex() + 1), distance, (int) sledder.getTopSpeed(),
 				sledder.getHoney(), sledder.getHoneycomb(), sledder.getPollen(), sledder.getSweets(), sledder.getOuches(),
 				sledder.getAirTime(), 0};
-		assertArrayEquals(record, tinysanta.gameLogic.getScores(0));
-		assertTrue(tinysanta.gameLogic.isDirty());
+		assertArrayEquals(record, tinysanta.scoreManager.getScores(0));
+		assertTrue(tinysanta.scoreManager.isDirty());
 		assertEquals(totalScore + distance, GameAssets.totalScore);
 		// the fade slides in, then play again starts a new run
 		frames(165);
@@ -250,13 +250,13 @@ public class GameRunTest extends AppTestBase {
 		frames(121);
 		TinySantaView.levelManager.addTime(-TinySantaView.levelManager.getTimer());
 		frames(165);
-		assertFalse(tinysanta.gameLogic.isDirty());
+		assertFalse(tinysanta.scoreManager.isDirty());
 		tap(DisplayConfig.screenWidth - 10, DisplayConfig.screenHeight - 10);
 		assertEquals(1, flipper.getDisplayedChild());
 		// the record survives a restart
 		controller.pause().stop().destroy();
 		start();
-		assertArrayEquals(record, tinysanta.gameLogic.getScores(0));
+		assertArrayEquals(record, tinysanta.scoreManager.getScores(0));
 	}
 
 	@Test

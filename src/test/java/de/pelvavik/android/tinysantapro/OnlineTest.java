@@ -133,7 +133,7 @@ public class OnlineTest extends AppTestBase {
 		// an endless run goes to the endless leaderboard
 		assertEquals(1, Score.submitted.size());
 		assertEquals("" + GameAssets.leaderboardIds[4], Score.submitted.get(0).leaderboard.id);
-		assertEquals(tinysanta.gameLogic.getHighScore(1), Score.submitted.get(0).value);
+		assertEquals(tinysanta.scoreManager.getHighScore(1), Score.submitted.get(0).value);
 		assertTrue(Achievement.unlocked.contains("" + GameAssets.itemsAchievementLow));
 		assertFalse(Achievement.unlocked.contains("" + GameAssets.itemsAchievementHigh));
 		assertEquals(10, Achievement.progress.size());
@@ -166,7 +166,7 @@ public class OnlineTest extends AppTestBase {
 		byte[] picture = params.getByteArray("picture");
 		assertEquals((byte) 0xFF, picture[0]);
 		assertEquals((byte) 0xD8, picture[1]);
-		assertTrue(params.getString("message").contains(" is " + tinysanta.gameLogic.getHighScore(GameAssets.gameMode) + "\n"));
+		assertTrue(params.getString("message").contains(" is " + tinysanta.scoreManager.getHighScore(GameAssets.gameMode) + "\n"));
 		assertEquals("Upload failed", ShadowToast.getTextOfLatestToast());
 
 		tinysanta.socialHelper.uploadAccepted = true;

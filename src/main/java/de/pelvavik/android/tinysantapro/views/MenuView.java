@@ -311,7 +311,7 @@ public class MenuView extends ViewPlus {
 				// Sync runs only for accountState 1 with a logged-in user; it does not depend on
 				// initialize above, so it can run when the network is down.
 				if(GameAssets.accountState == 1 && OpenFeint.isUserLoggedIn()) {
-					tinysanta.gameLogic.updateAchievements();
+					tinysanta.scoreManager.updateAchievements();
 				}
 			}
 
@@ -658,7 +658,7 @@ public class MenuView extends ViewPlus {
 						} else if (i == 9) {
 							if (!GameAssets.offlineMode) {
 
-								tinysanta.gameLogic.requestPublishPermission();
+								tinysanta.scoreManager.requestPublishPermission();
 							}
 						} else if (i == 10) {
 							if (!GameAssets.offlineMode) {

@@ -567,7 +567,7 @@ public class ScoresView extends ViewPlus{
 			canvas.drawText(scoreNames[9] ,columnX[3],topY + firstRowOffset + (rowSpacing * 3),paint);
 			
 			//get stats
-			statValues = tinysanta.gameLogic.getScores(GameAssets.scoreMode);
+			statValues = tinysanta.scoreManager.getScores(GameAssets.scoreMode);
 			
 			paint.setColor(Color.WHITE);//Text
 			//draw stats

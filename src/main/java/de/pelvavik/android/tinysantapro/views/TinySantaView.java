@@ -295,7 +295,7 @@ public class TinySantaView extends ViewPlus
 		 * Re-evaluates the three objectives of the current task index against this round's stats
 		 * and returns them in order. It plays the task sound when the number of met objectives
 		 * changes. When all three are met it advances the task index, starts the completion banner
-		 * and notifies game logic.
+		 * and tells the score manager.
 		 */
 		public static boolean[] updateTasks()
 		{				
@@ -407,7 +407,7 @@ public class TinySantaView extends ViewPlus
 				if (GameAssets.soundEnabled && tinysanta.taskWonSound != null)
 					tinysanta.taskWonSound.start();
 				
-				tinysanta.gameLogic.setLastStat(playerStats.getTaskIndex());
+				tinysanta.scoreManager.setLastStat(playerStats.getTaskIndex());
 			}
 			
 			return new boolean[] {taskOneMet, taskTwoMet, taskThreeMet};
@@ -418,7 +418,7 @@ public class TinySantaView extends ViewPlus
 		{
 			scrollOffset = 0;
 						
-			tinysanta.gameLogic.setDirty(false);
+			tinysanta.scoreManager.setDirty(false);
 			tickCount = 0;
 			
 			// The static path list is replaced rather than cleared, and is seeded with one point
@@ -859,9 +859,9 @@ public class TinySantaView extends ViewPlus
 						// save game data + send stats to openfeint									
 								
 						// check for new highest score
-						if (score > tinysanta.gameLogic.getHighScore(GameAssets.gameMode))
+						if (score > tinysanta.scoreManager.getHighScore(GameAssets.gameMode))
 						{
-							tinysanta.gameLogic.setDirty(true);
+							tinysanta.scoreManager.setDirty(true);
 							int level = (GameAssets.gameMode == 0) ? levelManager.getLevel() : levelManager.getCurrentSection();									
 									
 							// This local array shadows the playerStats field, so the stats inside
@@ -873,8 +873,8 @@ public class TinySantaView extends ViewPlus
 									this.playerStats.getAirTime(),
 									level};
 									
-							tinysanta.gameLogic.setScores(playerStats, GameAssets.gameMode);
-							tinysanta.gameLogic.saveScores();
+							tinysanta.scoreManager.setScores(playerStats, GameAssets.gameMode);
+							tinysanta.scoreManager.saveScores();
 						}	
 						
 						// submit scores
@@ -882,16 +882,16 @@ public class TinySantaView extends ViewPlus
 							// Leaderboard slot: the gameVersion index for version 0, slot 4 for
 							// mode 1 of the full version, otherwise levelSlot + 1.
 							if (GameAssets.gameVersion == 0) 
-								tinysanta.gameLogic.submitScore(GameAssets.leaderboardIds[GameAssets.gameVersion], score);
+								tinysanta.scoreManager.submitScore(GameAssets.leaderboardIds[GameAssets.gameVersion], score);
 							else {
 								if (GameAssets.gameMode == 1) 
-									tinysanta.gameLogic.submitScore(GameAssets.leaderboardIds[4], score);
+									tinysanta.scoreManager.submitScore(GameAssets.leaderboardIds[4], score);
 								else  
-									tinysanta.gameLogic.submitScore(GameAssets.leaderboardIds[GameAssets.difficulty + 1], score);
+									tinysanta.scoreManager.submitScore(GameAssets.leaderboardIds[GameAssets.difficulty + 1], score);
 							}
 						}
 						
-						tinysanta.gameLogic.addStats(new int[] { (int)(playerStats.getPosition().x / 10), 
+						tinysanta.scoreManager.addStats(new int[] { (int)(playerStats.getPosition().x / 10), 
 								playerStats.getHoney(), playerStats.getHoneycomb(),
 							 	playerStats.getPollen(), playerStats.getSweets(),
 							 	playerStats.getOuches(), playerStats.getTaskIndex()
@@ -901,18 +901,18 @@ public class TinySantaView extends ViewPlus
 							// Achievements are unlocked only while online and logged in, but
 							// syncAchievements runs regardless.
 							if (NetworkStatus.isAvailable() && OpenFeint.isUserLoggedIn()) {
-								if (GameAssets.totalItems >= 5000) tinysanta.gameLogic.unlockAchievement(GameAssets.itemsAchievementLow);
-								if (GameAssets.totalItems >= 12000) tinysanta.gameLogic.unlockAchievement(GameAssets.itemsAchievementHigh);
-								if (GameAssets.totalJumps >= 1000) tinysanta.gameLogic.unlockAchievement(GameAssets.jumpsAchievementLow);
-								if (GameAssets.totalJumps >= 2500) tinysanta.gameLogic.unlockAchievement(GameAssets.jumpsAchievementHigh);										
-								if (playerStats.getTopSpeed() >= 39.9f) tinysanta.gameLogic.unlockAchievement(GameAssets.achievement5);
-								if (playerStats.getTopSpeed() >= 47.9f) tinysanta.gameLogic.unlockAchievement(GameAssets.achievement6);
-								if (GameAssets.totalScore >= 1000000) tinysanta.gameLogic.unlockAchievement(GameAssets.scoreAchievementLow);
-								if (GameAssets.totalScore >= 2500000) tinysanta.gameLogic.unlockAchievement(GameAssets.scoreAchievementHigh);
-								if (GameAssets.totalTricks >= 200) tinysanta.gameLogic.unlockAchievement(GameAssets.tricksAchievementLow);
-								if (GameAssets.totalTricks >= 500) tinysanta.gameLogic.unlockAchievement(GameAssets.tricksAchievementHigh);									
+								if (GameAssets.totalItems >= 5000) tinysanta.scoreManager.unlockAchievement(GameAssets.itemsAchievementLow);
+								if (GameAssets.totalItems >= 12000) tinysanta.scoreManager.unlockAchievement(GameAssets.itemsAchievementHigh);
+								if (GameAssets.totalJumps >= 1000) tinysanta.scoreManager.unlockAchievement(GameAssets.jumpsAchievementLow);
+								if (GameAssets.totalJumps >= 2500) tinysanta.scoreManager.unlockAchievement(GameAssets.jumpsAchievementHigh);										
+								if (playerStats.getTopSpeed() >= 39.9f) tinysanta.scoreManager.unlockAchievement(GameAssets.achievement5);
+								if (playerStats.getTopSpeed() >= 47.9f) tinysanta.scoreManager.unlockAchievement(GameAssets.achievement6);
+								if (GameAssets.totalScore >= 1000000) tinysanta.scoreManager.unlockAchievement(GameAssets.scoreAchievementLow);
+								if (GameAssets.totalScore >= 2500000) tinysanta.scoreManager.unlockAchievement(GameAssets.scoreAchievementHigh);
+								if (GameAssets.totalTricks >= 200) tinysanta.scoreManager.unlockAchievement(GameAssets.tricksAchievementLow);
+								if (GameAssets.totalTricks >= 500) tinysanta.scoreManager.unlockAchievement(GameAssets.tricksAchievementHigh);									
 							}
-								tinysanta.gameLogic.updateAchievements();			
+								tinysanta.scoreManager.updateAchievements();			
 						}
 						if (!levelManager.isFinished()) playerStats.setLanded(true);				
 														
@@ -993,7 +993,7 @@ public class TinySantaView extends ViewPlus
 					paint.setColor(Color.WHITE);
 					canvas.drawText(""+ score, DisplayConfig.centerX - (paint.measureText(""+ score) / 2), statsBaseY + (lineSpacing * 7), paint);
 					
-					if (tinysanta.gameLogic.isDirty())
+					if (tinysanta.scoreManager.isDirty())
 						canvas.drawBitmap(GameAssets.recordIcon, DisplayConfig.screenWidth - (GameAssets.recordIcon.getWidth() * 1.2f), 24, null);
 				
 				} else if (levelManager.isFadeDone()) {
@@ -1057,7 +1057,7 @@ public class TinySantaView extends ViewPlus
 					if (GameAssets.gameVersion == 0)
 						buttons[3].draw(canvas);
 					
-					if (tinysanta.gameLogic.isDirty())
+					if (tinysanta.scoreManager.isDirty())
 						canvas.drawBitmap(GameAssets.recordIcon, DisplayConfig.screenWidth - (GameAssets.recordIcon.getWidth() * 1.2f), 24, null);
 				}
 			} 

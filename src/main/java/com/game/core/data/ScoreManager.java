@@ -20,7 +20,7 @@ import java.util.Map;
 
 public final class ScoreManager {
     private static String[] permissions = {"publish_stream", "photo_upload"};
-    private boolean dirty = false;
+    private boolean newRecord = false;
     private int[] highScores = new int[10];
     private int[] endlessHighScores = new int[10];
     private int[] stats = new int[7];
@@ -48,8 +48,8 @@ public final class ScoreManager {
         }
     }
 
-    public final void setDirty(boolean dirty_) {
-        this.dirty = dirty_;
+    public final void setNewRecord(boolean newRecord) {
+        this.newRecord = newRecord;
     }
 
     /**
@@ -191,8 +191,8 @@ public final class ScoreManager {
         editor.commit();
     }
 
-    public final boolean isDirty() {
-        return this.dirty;
+    public final boolean isNewRecord() {
+        return this.newRecord;
     }
 
     /**

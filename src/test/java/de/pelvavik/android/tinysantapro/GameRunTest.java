@@ -239,7 +239,7 @@ public class GameRunTest extends AppTestBase {
 				sledder.getHoney(), sledder.getHoneycomb(), sledder.getPollen(), sledder.getSweets(), sledder.getOuches(),
 				sledder.getAirTime(), 0};
 		assertArrayEquals(record, tinysanta.scoreManager.getScores(0));
-		assertTrue(tinysanta.scoreManager.isDirty());
+		assertTrue(tinysanta.scoreManager.isNewRecord());
 		assertEquals(totalScore + distance, GameAssets.totalScore);
 		// the fade slides in, then play again starts a new run
 		frames(165);
@@ -250,7 +250,7 @@ public class GameRunTest extends AppTestBase {
 		frames(121);
 		TinySantaView.levelManager.addTime(-TinySantaView.levelManager.getTimer());
 		frames(165);
-		assertFalse(tinysanta.scoreManager.isDirty());
+		assertFalse(tinysanta.scoreManager.isNewRecord());
 		tap(DisplayConfig.screenWidth - 10, DisplayConfig.screenHeight - 10);
 		assertEquals(1, flipper.getDisplayedChild());
 		// the record survives a restart

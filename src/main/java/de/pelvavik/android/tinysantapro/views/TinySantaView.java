@@ -418,7 +418,7 @@ public class TinySantaView extends ViewPlus
 		{
 			scrollOffset = 0;
 						
-			tinysanta.scoreManager.setDirty(false);
+			tinysanta.scoreManager.setNewRecord(false);
 			tickCount = 0;
 			
 			// The static path list is replaced rather than cleared, and is seeded with one point
@@ -861,7 +861,7 @@ public class TinySantaView extends ViewPlus
 						// check for new highest score
 						if (score > tinysanta.scoreManager.getHighScore(GameAssets.gameMode))
 						{
-							tinysanta.scoreManager.setDirty(true);
+							tinysanta.scoreManager.setNewRecord(true);
 							int level = (GameAssets.gameMode == 0) ? levelManager.getLevel() : levelManager.getCurrentSection();									
 									
 							// This local array shadows the playerStats field, so the stats inside
@@ -993,7 +993,7 @@ public class TinySantaView extends ViewPlus
 					paint.setColor(Color.WHITE);
 					canvas.drawText(""+ score, DisplayConfig.centerX - (paint.measureText(""+ score) / 2), statsBaseY + (lineSpacing * 7), paint);
 					
-					if (tinysanta.scoreManager.isDirty())
+					if (tinysanta.scoreManager.isNewRecord())
 						canvas.drawBitmap(GameAssets.recordIcon, DisplayConfig.screenWidth - (GameAssets.recordIcon.getWidth() * 1.2f), 24, null);
 				
 				} else if (levelManager.isFadeDone()) {
@@ -1057,7 +1057,7 @@ public class TinySantaView extends ViewPlus
 					if (GameAssets.gameVersion == 0)
 						buttons[3].draw(canvas);
 					
-					if (tinysanta.scoreManager.isDirty())
+					if (tinysanta.scoreManager.isNewRecord())
 						canvas.drawBitmap(GameAssets.recordIcon, DisplayConfig.screenWidth - (GameAssets.recordIcon.getWidth() * 1.2f), 24, null);
 				}
 			} 

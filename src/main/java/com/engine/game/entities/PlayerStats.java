@@ -44,7 +44,7 @@ public final class PlayerStats
 	// Speed along the ground while riding
 	private float speed;
 
-	private int taskIndex = GameAssets.lastStat;
+	private int taskIndex = GameAssets.currentTask;
 	private int honey, honeycomb, pollen, pollems, sweets, ouches, airTime, bonus, state, frame, frameCount;
 	private float topSpeed, averageSpeed;
 
@@ -220,7 +220,7 @@ public final class PlayerStats
 		position = new Vector3();
 		velocity = new Vector3();
 		speed = 0.0F;
-		taskIndex = GameAssets.lastStat;
+		taskIndex = GameAssets.currentTask;
 		honey = honeycomb = pollen = pollems = sweets = ouches = airTime = bonus = state = frame = frameCount = 0;
 		topSpeed = averageSpeed = 0.0F;
 		active = flying = landed = launched = false;

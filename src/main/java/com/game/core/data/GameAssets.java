@@ -40,8 +40,8 @@ public final class GameAssets {
 	public static String marketQuery = "sledge games";
 	public static String bannerMarketQuery = "winter games";
 
-	// the task index, and the run totals that ScoreManager keeps
-	public static int lastStat;
+	// the current task, and the run totals that ScoreManager keeps
+	public static int currentTask;
 	public static int totalScore, totalItems, totalRuns, totalTricks, totalJumps, totalFalls;
 
 	// online ids: leaderboards [0] demo, [1..3] normal by difficulty, [4] endless

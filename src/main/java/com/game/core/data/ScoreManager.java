@@ -197,7 +197,7 @@ public final class ScoreManager {
 
     /**
      * Missing keys read as 0, so a fresh install starts every total at zero. Index order 0..6 maps
-     * to score, items, runs, tricks, jumps, falls and the last stat.
+     * to score, items, runs, tricks, jumps, falls and the current task.
      */
     public final void loadStats() {
         SharedPreferences prefs = tinysanta.appContext.getSharedPreferences("Nuromedia_TinySanta_Scores", 0);
@@ -210,7 +210,7 @@ public final class ScoreManager {
         GameAssets.totalTricks = this.stats[3];
         GameAssets.totalJumps = this.stats[4];
         GameAssets.totalFalls = this.stats[5];
-        GameAssets.lastStat = this.stats[6];
+        GameAssets.currentTask = this.stats[6];
     }
 
     /**
@@ -234,13 +234,13 @@ public final class ScoreManager {
     /**
      * Writes only slot 6, under the same key that addStats uses.
      */
-    public final void setLastStat(int score) {
+    public final void setCurrentTask(int task) {
         SharedPreferences.Editor editor = tinysanta.appContext.getSharedPreferences("Nuromedia_TinySanta_Scores", 0).edit();
-        editor.putInt("STATS6", score);
-        GameAssets.lastStat = score;
+        editor.putInt("STATS6", task);
+        GameAssets.currentTask = task;
         editor.commit();
-        // The reload re-reads all seven values from preferences, so GameAssets.lastStat is set
-        // twice to the same score.
+        // The reload re-reads all seven values from preferences, so GameAssets.currentTask is set
+        // twice to the same task.
         loadStats();
     }
 

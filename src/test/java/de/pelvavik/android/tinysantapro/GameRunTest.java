@@ -308,7 +308,7 @@ public class GameRunTest extends AppTestBase {
 	@Test
 	public void tasksAreMarkedAdvancedAndKeptForTheNextRun() {
 		startToMenu();
-		new ScoreManager().setLastStat(5);
+		new ScoreManager().setCurrentTask(5);
 		startRun();
 		PlayerStats sledder = TinySantaView.playerStats;
 		assertEquals(5, sledder.getTaskIndex());
@@ -327,7 +327,7 @@ public class GameRunTest extends AppTestBase {
 		// the run's own frame marks the task done and moves on to the next one
 		frames(1);
 		assertEquals(6, sledder.getTaskIndex());
-		assertEquals(6, GameAssets.lastStat);
+		assertEquals(6, GameAssets.currentTask);
 		Bitmap screen = draw();
 		assertEquals(GameAssets.taskCompleteImage.getPixel(4, 4),
 				screen.getPixel(DisplayConfig.centerX - GameAssets.taskCompleteImage.getWidth() / 2 + 4, 4));

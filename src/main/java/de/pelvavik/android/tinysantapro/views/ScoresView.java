@@ -734,7 +734,7 @@ public class ScoresView extends ViewPlus{
 				// Indexed as language, then task level, then the task within that level, with
 				// three tasks per level. Task text rows use titleTextSize as their offset, not
 				// firstRowOffset.
-				canvas.drawText( "" + taskScores[GameAssets.language][GameAssets.lastStat][i],columnX[1],topY + titleTextSize + (rowSpacing * i),paint);
+				canvas.drawText( "" + taskScores[GameAssets.language][GameAssets.currentTask][i],columnX[1],topY + titleTextSize + (rowSpacing * i),paint);
 			}
 			
 			paint.setTextSize(titleTextSize);			
@@ -749,7 +749,7 @@ public class ScoresView extends ViewPlus{
 				// Multiplier icons zigzag: even indexes on the upper row and odd indexes on the
 				// lower row, 35 px apart. For example, i = 3 lands at columnX[0] + 109 on the
 				// lower row.
-				for (int i = 0; i < GameAssets.lastStat; i++){
+				for (int i = 0; i < GameAssets.currentTask; i++){
 					if (i % 2 == 0){
 						canvas.drawBitmap(GameAssets.multiplierImages[2], (columnX[0] + 4) + i * 35, multiY + 24, null);
 					
@@ -763,7 +763,7 @@ public class ScoresView extends ViewPlus{
 				canvas.drawText(multi ,columnX[1],320,paint);
 				canvas.drawBitmap(GameAssets.multiplierPanel, columnX[0], multiY, null);
 				
-				for (int i = 0; i < GameAssets.lastStat; i++){
+				for (int i = 0; i < GameAssets.currentTask; i++){
 					if (i % 2 == 0){
 						canvas.drawBitmap(GameAssets.multiplierImages[2], (columnX[0] + 4) + i * 35, multiY + 24, null);
 					
@@ -778,7 +778,7 @@ public class ScoresView extends ViewPlus{
 				canvas.drawText(multi ,columnX[1],320,paint);
 				canvas.drawBitmap(GameAssets.multiplierPanel, columnX[0], multiY, null);
 				
-				for (int i = 0; i < GameAssets.lastStat; i++){
+				for (int i = 0; i < GameAssets.currentTask; i++){
 					if (i % 2 == 0){
 						canvas.drawBitmap(GameAssets.multiplierImages[2], (columnX[0] + 4) + i * 35, multiY + 24, null);
 					
@@ -793,7 +793,7 @@ public class ScoresView extends ViewPlus{
 				canvas.drawText(multi ,columnX[1],320,paint);
 				canvas.drawBitmap(GameAssets.multiplierPanel, columnX[0], multiY, null);
 				
-				for (int i = 0; i < GameAssets.lastStat; i++){
+				for (int i = 0; i < GameAssets.currentTask; i++){
 					if (i % 2 == 0){
 						canvas.drawBitmap(GameAssets.multiplierImages[2], (columnX[0] + 4) + i * 35, multiY + 24, null);
 					
@@ -810,7 +810,7 @@ public class ScoresView extends ViewPlus{
 				// icons below use the same centred start.
 				canvas.drawBitmap(GameAssets.multiplierPanel, DisplayConfig.centerX - ( GameAssets.multiplierPanel.getWidth() / 2)  - titleTextSize , multiY, null);
 				
-				for (int i = 0; i < GameAssets.lastStat; i++){
+				for (int i = 0; i < GameAssets.currentTask; i++){
 					if (i % 2 == 0){
 						canvas.drawBitmap(GameAssets.multiplierImages[2], DisplayConfig.centerX - ( GameAssets.multiplierPanel.getWidth() / 2) - 31 + i * 26, multiY + 17, null);
 					
@@ -825,7 +825,7 @@ public class ScoresView extends ViewPlus{
 				canvas.drawText(multi ,columnX[1],320,paint);
 				canvas.drawBitmap(GameAssets.multiplierPanel, DisplayConfig.centerX - ( GameAssets.multiplierPanel.getWidth() / 2)  - titleTextSize , multiY, null);
 				
-				for (int i = 0; i < GameAssets.lastStat; i++){
+				for (int i = 0; i < GameAssets.currentTask; i++){
 					if (i % 2 == 0){
 						canvas.drawBitmap(GameAssets.multiplierImages[2], DisplayConfig.centerX - ( GameAssets.multiplierPanel.getWidth() / 2) - 31 + i * 26, multiY + 17, null);
 					
@@ -840,7 +840,7 @@ public class ScoresView extends ViewPlus{
 				canvas.drawText(multi ,columnX[1],208,paint);
 				canvas.drawBitmap(GameAssets.multiplierPanel, DisplayConfig.centerX - ( GameAssets.multiplierPanel.getWidth() / 2)  - titleTextSize , 221, null);
 				
-				for (int i = 0; i < GameAssets.lastStat; i++){
+				for (int i = 0; i < GameAssets.currentTask; i++){
 					if (i % 2 == 0){
 						// The step is fractional, so icon x positions are floats. For example, i =
 						// 2 adds 34.6 px.
@@ -857,7 +857,7 @@ public class ScoresView extends ViewPlus{
 				canvas.drawText(multi ,columnX[1],208,paint);
 				canvas.drawBitmap(GameAssets.multiplierPanel, DisplayConfig.centerX - ( GameAssets.multiplierPanel.getWidth() / 2)  - titleTextSize , 221, null);
 				
-				for (int i = 0; i < GameAssets.lastStat; i++){
+				for (int i = 0; i < GameAssets.currentTask; i++){
 					if (i % 2 == 0){
 						// The icon rows at 180 and 196 sit above this panel's top at 221 on this
 						// screen type.
@@ -874,7 +874,7 @@ public class ScoresView extends ViewPlus{
 				canvas.drawText(multi ,columnX[1],168,paint);
 				canvas.drawBitmap(GameAssets.multiplierPanel, DisplayConfig.centerX - ( GameAssets.multiplierPanel.getWidth() / 2)  - titleTextSize , 171, null);
 				
-				for (int i = 0; i < GameAssets.lastStat; i++){
+				for (int i = 0; i < GameAssets.currentTask; i++){
 					if (i % 2 == 0){
 						canvas.drawBitmap(GameAssets.multiplierImages[2], DisplayConfig.centerX - ( GameAssets.multiplierPanel.getWidth() / 2) - 15 + i * 13.1f, 180, null);
 					
@@ -889,7 +889,7 @@ public class ScoresView extends ViewPlus{
 				canvas.drawText(multi ,columnX[1],208,paint);
 				canvas.drawBitmap(GameAssets.multiplierPanel, DisplayConfig.centerX - ( GameAssets.multiplierPanel.getWidth() / 2) - titleTextSize , 221, null);
 				
-				for (int i = 0; i < GameAssets.lastStat; i++){
+				for (int i = 0; i < GameAssets.currentTask; i++){
 					if (i % 2 == 0){
 						canvas.drawBitmap(GameAssets.multiplierImages[2], DisplayConfig.centerX - ( GameAssets.multiplierPanel.getWidth() / 2) - 21 + i * 19, 233, null);
 					

@@ -396,10 +396,10 @@ public class TinySantaView extends ViewPlus
 			// the sound plays twice in the same call.
 			if (taskOneMet && taskTwoMet && taskThreeMet) // all tasks met, advance to the next task
 			{
-				// The index is advanced before the callback, so onTaskCompleted receives the new
+				// The index is advanced before the callback, so setCurrentTask receives the new
 				// index rather than the completed one.
 				playerStats.setTask(playerStats.getTaskIndex() + 1);
-				GameAssets.lastStat = playerStats.getTaskIndex();
+				GameAssets.currentTask = playerStats.getTaskIndex();
 				// Number of frames the task-complete banner stays up; onDraw counts it down once
 				// per drawn frame while gameState is 1.
 				taskCompleteTimer = 80;	
@@ -407,7 +407,7 @@ public class TinySantaView extends ViewPlus
 				if (GameAssets.soundEnabled && tinysanta.taskWonSound != null)
 					tinysanta.taskWonSound.start();
 				
-				tinysanta.scoreManager.setLastStat(playerStats.getTaskIndex());
+				tinysanta.scoreManager.setCurrentTask(playerStats.getTaskIndex());
 			}
 			
 			return new boolean[] {taskOneMet, taskTwoMet, taskThreeMet};

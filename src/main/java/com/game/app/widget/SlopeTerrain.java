@@ -515,9 +515,9 @@ public final class SlopeTerrain
 						&& TinySantaView.playerStats.getPosition().y > collectibles.get(i).getY()
 						&& TinySantaView.playerStats.getPosition().y < collectibles.get(i).getHeight() + collectibles.get(i).getY())
 				{
-					if (GameAssets.soundEnabled && tinysanta.levelMusic[honeyStreak % soundCount] != null)
+					if (GameAssets.soundEnabled && tinysanta.noteSounds[honeyStreak % soundCount] != null)
 					{
-						tinysanta.levelMusic[honeyStreak % soundCount].start();
+						tinysanta.noteSounds[honeyStreak % soundCount].start();
 					}
 
 					lastBonusTime = System.currentTimeMillis();

@@ -70,7 +70,7 @@ public class tinysanta extends Activity implements SensorEventListener {
 	public static MediaPlayer menuMusic = new MediaPlayer();
 	public static MediaPlayer clickSound = new MediaPlayer();
 	public static MediaPlayer startGameSound = new MediaPlayer();
-	public static MediaPlayer[] levelMusic = new MediaPlayer[8];
+	public static MediaPlayer[] noteSounds = new MediaPlayer[8];
 	public static MediaPlayer pollemSound = new MediaPlayer();
 	public static MediaPlayer[] badSounds = new MediaPlayer[3];
 	public static MediaPlayer[] sweetSounds = new MediaPlayer[2];
@@ -215,7 +215,7 @@ public class tinysanta extends Activity implements SensorEventListener {
 		
 	      // The players of an earlier creation, or the first instances, are released before
 	      // they are replaced.
-	      for (MediaPlayer[] players : new MediaPlayer[][] {levelMusic, badSounds, yeepeeSounds, sweetSounds,
+	      for (MediaPlayer[] players : new MediaPlayer[][] {noteSounds, badSounds, yeepeeSounds, sweetSounds,
 	    		  {ingameMusic, menuMusic, creditsMusic, clickSound, startGameSound, pollemSound, reachGoalSound, taskWonSound,
 	    		  gameOverSound, newRecordSound, gameCompleteSound, countBeepSound, countGoSound, beeSound, sledgeSound}}) {
 	    	  for (MediaPlayer player : players) {
@@ -246,14 +246,14 @@ public class tinysanta extends Activity implements SensorEventListener {
 	      startGameSound = MediaPlayer.create(this, R.raw.start_game); 
 	      pollemSound = MediaPlayer.create(this, R.raw.pollem);
 	      
-	      levelMusic[0] = MediaPlayer.create(this, R.raw.h01m_c1);
-	      levelMusic[1] = MediaPlayer.create(this, R.raw.h02m_d1);
-	      levelMusic[2] = MediaPlayer.create(this, R.raw.h03m_e1);
-	      levelMusic[3] = MediaPlayer.create(this, R.raw.h04m_f1);
-	      levelMusic[4] = MediaPlayer.create(this, R.raw.h05m_g1);
-	      levelMusic[5] = MediaPlayer.create(this, R.raw.h06m_a1);
-	      levelMusic[6] = MediaPlayer.create(this, R.raw.h07m_h1);
-	      levelMusic[7] = MediaPlayer.create(this, R.raw.h08m_c2);
+	      noteSounds[0] = MediaPlayer.create(this, R.raw.h01m_c1);
+	      noteSounds[1] = MediaPlayer.create(this, R.raw.h02m_d1);
+	      noteSounds[2] = MediaPlayer.create(this, R.raw.h03m_e1);
+	      noteSounds[3] = MediaPlayer.create(this, R.raw.h04m_f1);
+	      noteSounds[4] = MediaPlayer.create(this, R.raw.h05m_g1);
+	      noteSounds[5] = MediaPlayer.create(this, R.raw.h06m_a1);
+	      noteSounds[6] = MediaPlayer.create(this, R.raw.h07m_h1);
+	      noteSounds[7] = MediaPlayer.create(this, R.raw.h08m_c2);
 	      
 	      badSounds[0] = MediaPlayer.create(this, R.raw.bad_01);
 	      badSounds[1] = MediaPlayer.create(this, R.raw.bad_02);

@@ -82,9 +82,9 @@ public class MenuView extends ViewPlus {
 				if (revealProgress < stepWidth * 4) {
 					if (GameAssets.soundEnabled) {
 						// Fires on multiples of stepWidth, i.e. once as each button appears, and
-						// revealProgress / stepWidth starts the levelMusic entry of that button.
+						// revealProgress / stepWidth starts the noteSounds entry of that button.
 						if (revealProgress % stepWidth == 0) {
-							tinysanta.levelMusic[revealProgress / stepWidth]
+							tinysanta.noteSounds[revealProgress / stepWidth]
 									.start();
 						}
 					}

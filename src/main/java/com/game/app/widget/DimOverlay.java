@@ -28,8 +28,8 @@ public final class DimOverlay{
 		centerY = yy;
 		bitmap = bmp;
 		
-		leftLabel = new TextLabel("", (int)(DisplayConfig.centerX - bmp.getWidth() * 0.375f), (int)(DisplayConfig.centerY + bmp.getHeight() * 0.07f), GameAssets.leftLabelParams[0], GameAssets.leftLabelParams[1]);
-		rightLabel = new TextLabel("", (int)(DisplayConfig.centerX + bmp.getWidth() * 0.09f), (int)(DisplayConfig.centerY + bmp.getHeight() * 0.09f), GameAssets.rightLabelParams[0], GameAssets.rightLabelParams[1]);
+		leftLabel = new TextLabel("", (int)(DisplayConfig.centerX - bmp.getWidth() * 0.375f), (int)(DisplayConfig.centerY + bmp.getHeight() * 0.07f), GameAssets.leftLabelImages[0], GameAssets.leftLabelImages[1]);
+		rightLabel = new TextLabel("", (int)(DisplayConfig.centerX + bmp.getWidth() * 0.09f), (int)(DisplayConfig.centerY + bmp.getHeight() * 0.09f), GameAssets.rightLabelImages[0], GameAssets.rightLabelImages[1]);
 	}
     
     public final void draw(Canvas canvas)

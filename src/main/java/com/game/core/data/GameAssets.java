@@ -47,7 +47,7 @@ public final class GameAssets {
 	// online ids: leaderboards [0] demo, [1..3] normal by difficulty, [4] endless
 	public static int[] leaderboardIds = {1000, 1001, 1002, 1003, 1004};
 	public static int itemsAchievementLow = 2001, itemsAchievementHigh = 2002, jumpsAchievementLow = 2003,
-			jumpsAchievementHigh = 2004, achievement5 = 2005, achievement6 = 2006, scoreAchievementLow = 2007,
+			jumpsAchievementHigh = 2004, speedAchievementLow = 2005, speedAchievementHigh = 2006, scoreAchievementLow = 2007,
 			scoreAchievementHigh = 2008, tricksAchievementLow = 2009, tricksAchievementHigh = 2010,
 			levelsAchievementLow = 2011, levelsAchievementHigh = 2012;
 
@@ -61,7 +61,7 @@ public final class GameAssets {
 	public static Bitmap[] santaFrames, splashImages, extraBitmaps;
 
 	// game
-	public static Bitmap[] topRightButtons, bottomLeftButtons, bottomRightButtons, leftLabelParams, rightLabelParams,
+	public static Bitmap[] topRightButtons, bottomLeftButtons, bottomRightButtons, leftLabelImages, rightLabelImages,
 			closeButtons;
 	public static Bitmap backButton, overlayImage, arrowImage, arrowFill, badgeImage, highlightImage, taskCompleteImage,
 			gameCompleteImage, levelReachedImage, recordIcon, fadeBitmap, finishBannerBitmap, levelSignBitmap,
@@ -122,9 +122,9 @@ public final class GameAssets {
 		topRightButtons = get(R.drawable.pause, R.drawable.pause_pressed);
 		bottomLeftButtons = get(R.drawable.play_again, R.drawable.play_again_pressed);
 		bottomRightButtons = get(R.drawable.to_menu, R.drawable.to_menu_pressed);
-		leftLabelParams = get(R.drawable.ok, R.drawable.ok_pressed);
-		rightLabelParams = get(R.drawable.close, R.drawable.close_pressed);
-		closeButtons = rightLabelParams;
+		leftLabelImages = get(R.drawable.ok, R.drawable.ok_pressed);
+		rightLabelImages = get(R.drawable.close, R.drawable.close_pressed);
+		closeButtons = rightLabelImages;
 		backButton = get(R.drawable.buy_full);
 		overlayImage = get(R.drawable.dialog);
 		arrowImage = get(R.drawable.arrow);

@@ -21,12 +21,12 @@ public final class MenuDialog {
 		this.y = y;
 		this.bitmap = bitmap;
 
-		Bitmap option = GameAssets.leftLabelParams[0];
+		Bitmap option = GameAssets.leftLabelImages[0];
 		int optionX = x + bitmap.getWidth() - option.getWidth() - 24;
 		int step = bitmap.getHeight() / 4;
-		firstOption = new TextLabel(null, optionX, y + step - option.getHeight() / 2, option, GameAssets.leftLabelParams[1]);
-		secondOption = new TextLabel(null, optionX, y + step * 2 - option.getHeight() / 2, option, GameAssets.leftLabelParams[1]);
-		thirdOption = new TextLabel(null, optionX, y + step * 3 - option.getHeight() / 2, option, GameAssets.leftLabelParams[1]);
+		firstOption = new TextLabel(null, optionX, y + step - option.getHeight() / 2, option, GameAssets.leftLabelImages[1]);
+		secondOption = new TextLabel(null, optionX, y + step * 2 - option.getHeight() / 2, option, GameAssets.leftLabelImages[1]);
+		thirdOption = new TextLabel(null, optionX, y + step * 3 - option.getHeight() / 2, option, GameAssets.leftLabelImages[1]);
 		closeButton = new TextLabel(null, x + bitmap.getWidth() - GameAssets.closeButtons[0].getWidth() / 2,
 				y - GameAssets.closeButtons[0].getHeight() / 2, GameAssets.closeButtons[0], GameAssets.closeButtons[1]);
 	}

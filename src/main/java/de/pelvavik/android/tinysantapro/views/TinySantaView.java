@@ -905,8 +905,8 @@ public class TinySantaView extends ViewPlus
 								if (GameAssets.totalItems >= 12000) tinysanta.scoreManager.unlockAchievement(GameAssets.itemsAchievementHigh);
 								if (GameAssets.totalJumps >= 1000) tinysanta.scoreManager.unlockAchievement(GameAssets.jumpsAchievementLow);
 								if (GameAssets.totalJumps >= 2500) tinysanta.scoreManager.unlockAchievement(GameAssets.jumpsAchievementHigh);										
-								if (playerStats.getTopSpeed() >= 39.9f) tinysanta.scoreManager.unlockAchievement(GameAssets.achievement5);
-								if (playerStats.getTopSpeed() >= 47.9f) tinysanta.scoreManager.unlockAchievement(GameAssets.achievement6);
+								if (playerStats.getTopSpeed() >= 39.9f) tinysanta.scoreManager.unlockAchievement(GameAssets.speedAchievementLow);
+								if (playerStats.getTopSpeed() >= 47.9f) tinysanta.scoreManager.unlockAchievement(GameAssets.speedAchievementHigh);
 								if (GameAssets.totalScore >= 1000000) tinysanta.scoreManager.unlockAchievement(GameAssets.scoreAchievementLow);
 								if (GameAssets.totalScore >= 2500000) tinysanta.scoreManager.unlockAchievement(GameAssets.scoreAchievementHigh);
 								if (GameAssets.totalTricks >= 200) tinysanta.scoreManager.unlockAchievement(GameAssets.tricksAchievementLow);

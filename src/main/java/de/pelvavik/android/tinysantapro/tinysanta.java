@@ -336,16 +336,16 @@ public class tinysanta extends Activity implements SensorEventListener {
     		} else if (currentScreen == 1) {
     			     ViewFlipper viewFlipper = (ViewFlipper) this.findViewById(R.id.details);
     		    	viewFlipper.getChildAt(1);
-    		    	// When a pause dialog is open, the first back press only drops the reference.
+    		    	// When the difficulty dialog is open, the first back press only drops the reference.
     		    	// A second press with no dialog saves settings and scores, then ends the
     		    	// process.
-    		    	if (MenuView.pauseDialog == null ) {
+    		    	if (MenuView.difficultyDialog == null ) {
     		    		ScoreManager.saveSettings();  // save settings
     		    	    scoreManager.saveScores();
 
     		    		System.exit(1);
     		    	} else {
-    		    		MenuView.pauseDialog = null; // close dialog, so the next key will finish app
+    		    		MenuView.difficultyDialog = null; // close dialog, so the next key will finish app
     		    	}
     		} else if(currentScreen != 0) { // if on splash don't show menu
     		   showScreen(screenMenu);

@@ -56,7 +56,7 @@ public abstract class AppTestBase {
 		GameAssets.gameMode = 0;
 		GameAssets.scoreMode = 0;
 		DisplayConfig.exitCounter = 0;
-		MenuView.pauseDialog = null;
+		MenuView.difficultyDialog = null;
 		TinySantaView.paused = false;
 	}
 

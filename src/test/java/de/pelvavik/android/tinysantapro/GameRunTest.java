@@ -90,7 +90,7 @@ public class GameRunTest extends AppTestBase {
 		startToMenu();
 		tapPlay();
 		tap(MenuDialog.closeButton);
-		assertEquals(null, MenuView.pauseDialog);
+		assertEquals(null, MenuView.difficultyDialog);
 		TextLabel[] options = new TextLabel[3];
 		for (int difficulty = 0; difficulty < 3; difficulty++) {
 			tapPlay();

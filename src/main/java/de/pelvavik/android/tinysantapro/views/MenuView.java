@@ -35,7 +35,7 @@ import java.util.Map;
 public class MenuView extends ViewPlus {
 
 	private FrameHandler handler = new FrameHandler();
-	public static MenuDialog pauseDialog;
+	public static MenuDialog difficultyDialog;
 	private int state = 0;
 	private int stepWidth = 40;
 	private int frameCount = 0;
@@ -401,11 +401,11 @@ public class MenuView extends ViewPlus {
 
 		// The play and quick play buttons are hidden while the difficulty dialog is open, and the
 		// dialog is drawn last so it lies on top.
-		if (MenuView.pauseDialog == null) {
+		if (MenuView.difficultyDialog == null) {
 			buttons[0].draw(canvas);
 		}
 		
-		if (MenuView.pauseDialog == null) {
+		if (MenuView.difficultyDialog == null) {
 			buttons[12].draw(canvas);
 		}
 
@@ -451,8 +451,8 @@ public class MenuView extends ViewPlus {
 			buttons[13].draw(canvas);
 		}
 		
-		if (MenuView.pauseDialog != null) {
-			MenuView.pauseDialog.draw(canvas);
+		if (MenuView.difficultyDialog != null) {
+			MenuView.difficultyDialog.draw(canvas);
 		}
 	}
 
@@ -494,7 +494,7 @@ public class MenuView extends ViewPlus {
 
 				// While the dialog is open, taps go only to its options; each option sets
 				// difficulty 0, 1 or 2, opens screen 2 and closes the dialog.
-				if (MenuView.pauseDialog != null) {
+				if (MenuView.difficultyDialog != null) {
 
 					if (downX > MenuDialog.firstOption.getX()
 							&& downX < MenuDialog.firstOption.getX() + MenuDialog.firstOption.getWidth()
@@ -503,7 +503,7 @@ public class MenuView extends ViewPlus {
 
 						GameAssets.difficulty = 0;
 						tinysanta.showScreen(2);
-						MenuView.pauseDialog = null;
+						MenuView.difficultyDialog = null;
 
 						if (GameAssets.vibrationEnabled) {
 							tinysanta.vibrator.vibrate(40);
@@ -521,7 +521,7 @@ public class MenuView extends ViewPlus {
 
 						GameAssets.difficulty = 1;
 						tinysanta.showScreen(2);
-						MenuView.pauseDialog = null;
+						MenuView.difficultyDialog = null;
 
 						if (GameAssets.vibrationEnabled) {
 							tinysanta.vibrator.vibrate(40);
@@ -539,7 +539,7 @@ public class MenuView extends ViewPlus {
 
 						GameAssets.difficulty = 2;
 						tinysanta.showScreen(2);
-						MenuView.pauseDialog = null;
+						MenuView.difficultyDialog = null;
 
 						if (GameAssets.vibrationEnabled) {
 							tinysanta.vibrator.vibrate(40);
@@ -554,7 +554,7 @@ public class MenuView extends ViewPlus {
 							&& downX < MenuDialog.closeButton.getX() + MenuDialog.closeButton.getWidth()
 							&& downY > MenuDialog.closeButton.getY()
 							&& downY < MenuDialog.closeButton.getY() + MenuDialog.closeButton.getHeight()) {
-						MenuView.pauseDialog = null;
+						MenuView.difficultyDialog = null;
 
 						if (GameAssets.vibrationEnabled) {
 							tinysanta.vibrator.vibrate(40);
@@ -611,7 +611,7 @@ public class MenuView extends ViewPlus {
 
 						if (i == 0) {
 							GameAssets.gameMode = 0;
-							MenuView.pauseDialog = new MenuDialog((DisplayConfig.centerX - GameAssets.dialogImage
+							MenuView.difficultyDialog = new MenuDialog((DisplayConfig.centerX - GameAssets.dialogImage
 									.getWidth() / 2), (DisplayConfig.centerY - GameAssets.dialogImage
 									.getHeight() / 2), GameAssets.dialogImage);
 						} else if (i == 1) {
@@ -686,7 +686,7 @@ public class MenuView extends ViewPlus {
 							
 							GameAssets.difficulty = 1;
 							tinysanta.showScreen(2);
-							MenuView.pauseDialog = null;
+							MenuView.difficultyDialog = null;
 							
 						} else if(i == 13) {
 							

@@ -29,7 +29,7 @@ public class HelpView extends ViewPlus {
 	private AnimationHandler handler;
 	private int state;
 
-	private long frameDelay;
+	private long frameRate;
 	private Paint paint;
 	
 	private Background particles;
@@ -61,7 +61,7 @@ public class HelpView extends ViewPlus {
 	public HelpView(Context context, AttributeSet attrs) {
 		super(context);
 		state = 0;
-		frameDelay = 40;
+		frameRate = 40;
 		handler = new AnimationHandler();
 		paint = new Paint();
 	}
@@ -74,10 +74,10 @@ public class HelpView extends ViewPlus {
 		if (state == 1) {
 			particles.update();
 			handler.removeMessages(0);
-			// The delay is 1000 / frameDelay, so 1000 / 40 = 25 ms, about 40 frames per second.
+			// The delay is 1000 / frameRate, so 1000 / 40 = 25 ms, about 40 frames per second.
 			// Removing pending messages first keeps at most one frame message queued, even when
 			// setMode(1) is called again.
-			handler.sendMessageDelayed(handler.obtainMessage(0), 1000l / frameDelay);
+			handler.sendMessageDelayed(handler.obtainMessage(0), 1000l / frameRate);
 		}
 	}
 

@@ -37,7 +37,7 @@ public class ShopView extends ViewPlus {
 	/**
 	 * Frames per second.
 	 */
-	private long frameDelay = 40;
+	private long frameRate = 40;
 	
 	private RefreshHandler refreshHandler = new RefreshHandler();
 	
@@ -82,10 +82,10 @@ public class ShopView extends ViewPlus {
 	    	
 	        // Refreshes the screen after the delay has passed.
 	        refreshHandler.removeMessages(0);
-	        // frameDelay is 40, so 1000/40 gives a 25 ms delay between ticks, about 40 frames per
+	        // frameRate is 40, so 1000/40 gives a 25 ms delay between ticks, about 40 frames per
 	        // second. Removing any pending message first keeps only one refresh queued, so calling
 	        // tick again never doubles the frame rate.
-	        refreshHandler.sendMessageDelayed(refreshHandler.obtainMessage(0), 1000/frameDelay);
+	        refreshHandler.sendMessageDelayed(refreshHandler.obtainMessage(0), 1000/frameRate);
 	        
     	}
     }

@@ -33,7 +33,7 @@ public class SplashView extends ViewPlus {
 	/**
 	 * Frames per second.
 	 */
-	private int frameDuration = 40;
+	private int frameRate = 40;
 	
 	/**
 	 * Index of current image.
@@ -43,7 +43,7 @@ public class SplashView extends ViewPlus {
 	/**
 	 * Number of frames an image is shown.
 	 */
-	private int totalFrames = 3 * frameDuration;
+	private int totalFrames = 3 * frameRate;
 	
 	/**
 	 * Constructor.
@@ -79,7 +79,7 @@ public class SplashView extends ViewPlus {
 	        refreshHandler.removeMessages(0);
 	        // 1000/40 = 25 ms between ticks. Any pending message is removed first, so only one
 	        // refresh is ever queued.
-	        refreshHandler.sendMessageDelayed(refreshHandler.obtainMessage(0), 1000/this.frameDuration);
+	        refreshHandler.sendMessageDelayed(refreshHandler.obtainMessage(0), 1000/this.frameRate);
 	        
     	}
     }
@@ -97,9 +97,9 @@ public class SplashView extends ViewPlus {
     	// Show the splash a bit longer for this language.
     	if (GameAssets.language == GameAssets.longSplashLanguage) {
     		// 3.5 * 40 = 140 ticks, about 3.5 seconds per image for this language.
-    		this.totalFrames = (int) (3.5f * this.frameDuration); 
+    		this.totalFrames = (int) (3.5f * this.frameRate); 
     	} else {
-        	this.totalFrames = 3 * this.frameDuration;
+        	this.totalFrames = 3 * this.frameRate;
     	}
     	
     	tick();

@@ -33,7 +33,7 @@ public class ScoresView extends ViewPlus{
 	 * Only mode 1 builds the screen and keeps the redraw loop running. Any other value leaves the
 	 * view idle.
 	 */
-	private int mode2 = 0;
+	private int mode = 0;
 	/**
 	 * Target frames per second. 1000 / 40 gives a 25 ms delay between redraws.
 	 */
@@ -44,7 +44,7 @@ public class ScoresView extends ViewPlus{
 	private Background backdrop;
 	private Paint paint = new Paint();
 	
-	private TextLabel dragButton;
+	private TextLabel backButton;
 	/**
 	 * Replaced in setMode and again on every draw. The scores page needs five entries; the stats
 	 * and tasks pages use three.
@@ -54,10 +54,10 @@ public class ScoresView extends ViewPlus{
 	private int rowSpacing = 0;
 	private int firstRowOffset = 28;
 	/**
-	 * Filled from getBestScores on each draw of the scores page. Indexes 0 to 9 are read, so the
+	 * Filled from ScoreManager.getScores on each draw of the scores page. Indexes 0 to 9 are read, so the
 	 * returned array needs at least ten entries.
 	 */
-	private int[] statValues = new int[11];
+	private int[] bestScores = new int[11];
 	/**
 	 * Copied once in setMode, so totals that change later show only after setMode runs again.
 	 */
@@ -88,7 +88,7 @@ public class ScoresView extends ViewPlus{
 	
 	private String scoreNames[];
 	private String statNames[];
-	private String taskScores[][][];
+	private String taskTexts[][][];
 	
 	/**
 	 * Redraw-Handler used to support animations.
@@ -107,7 +107,7 @@ public class ScoresView extends ViewPlus{
 		}
 	}
 	
-	public ScoresView(Context context, AttributeSet a) {
+	public ScoresView(Context context, AttributeSet attrs) {
 		super(context);
 		
 	}
@@ -117,22 +117,21 @@ public class ScoresView extends ViewPlus{
 	 * message, so repeated calls do not stack up parallel loops and speed up the animation.
 	 */
 	public final void scheduleRedraw() {
-		if (mode2 == 1){
+		if (mode == 1){
 			backdrop.update();
-			RedrawHandler handler = this.redrawer;
 			long delay = 1000 / this.frameRate; 
-			handler.removeMessages( 0 );
-			handler.sendMessageDelayed( handler.obtainMessage( 0 ), delay );
+			redrawer.removeMessages( 0 );
+			redrawer.sendMessageDelayed( redrawer.obtainMessage( 0 ), delay );
 		}
 	}
 	
 	@Override
-	public final void setMode(int m){
+	public final void setMode(int mode){
 		// Stored before the branch so that scheduleRedraw at the end only starts the loop for mode
 		// 1.
-		this.mode2 = m;
+		this.mode = mode;
 		
-		if (m == 1) {
+		if (mode == 1) {
 			setFocusable( true );
 			setOnTouchListener(new TouchHandler());
 			
@@ -249,7 +248,7 @@ public class ScoresView extends ViewPlus{
 			}
 			
 			//Create buttons
-			this.dragButton = new TextLabel(null , 
+			this.backButton = new TextLabel(null , 
 					0, 
 					DisplayConfig.screenHeight - GameAssets.backButtonImages[0].getHeight(),
 					GameAssets.backButtonImages[0],
@@ -298,10 +297,10 @@ public class ScoresView extends ViewPlus{
 			
 			//Initialize score arrays
 			if (GameAssets.taskTextSet == 0){
-				this.taskScores = GameAssets.taskTextsDefault;
+				this.taskTexts = GameAssets.taskTextsDefault;
 			
 			}else if (GameAssets.taskTextSet == 1){
-				this.taskScores = GameAssets.taskTextsAlternate;
+				this.taskTexts = GameAssets.taskTextsAlternate;
 			}
 			
 			//Load language specific resource
@@ -348,8 +347,8 @@ public class ScoresView extends ViewPlus{
 				
 				// On touch down, the back button is only marked pressed. Leaving the screen waits
 				// for ACTION_UP, so the pressed image shows first.
-				if (lastX > view.dragButton.getX() && lastX < view.dragButton.getX() + view.dragButton.getWidth()){
-					if (lastY > view.dragButton.getY() && lastY < view.dragButton.getY() + view.dragButton.getHeight()){
+				if (lastX > view.backButton.getX() && lastX < view.backButton.getX() + view.backButton.getWidth()){
+					if (lastY > view.backButton.getY() && lastY < view.backButton.getY() + view.backButton.getHeight()){
 						if (GameAssets.vibrationEnabled == true){
 							tinysanta.vibrator.vibrate(40);
 							
@@ -357,7 +356,7 @@ public class ScoresView extends ViewPlus{
 							tinysanta.clickSound.start();	
 						}
 						
-						view.dragButton.setPressed(true);
+						view.backButton.setPressed(true);
 					}
 				}
 				
@@ -391,12 +390,10 @@ public class ScoresView extends ViewPlus{
 								}
 								view.buttons[view.selected].setSelected(false);
 								view.buttons[3].setSelected(true);
-								final ScoresView v2 = view;
-	
-								AlertDialog.Builder builder = new AlertDialog.Builder(v2.getContext());
+								AlertDialog.Builder builder = new AlertDialog.Builder(view.getContext());
 								// The help text array is indexed by the language value, so its
 								// order must match the language constants.
-								builder.setMessage(v2.getResources().getStringArray(R.array.task_help)[GameAssets.language].toString())
+								builder.setMessage(view.getResources().getStringArray(R.array.task_help)[GameAssets.language].toString())
 								.setCancelable(false)
 								.setPositiveButton("ok", new DialogInterface.OnClickListener() {
 									public final void onClick(DialogInterface dialog, int id) {
@@ -438,8 +435,8 @@ public class ScoresView extends ViewPlus{
 			
 				// Only a press that began on the back button counts. Releasing elsewhere still
 				// switches to screen 1 if the button was pressed.
-				if (view.dragButton.isPressed()){
-					view.dragButton.setPressed(false);
+				if (view.backButton.isPressed()){
+					view.backButton.setPressed(false);
 					tinysanta.showScreen(1);
 				}
 				
@@ -462,7 +459,7 @@ public class ScoresView extends ViewPlus{
 		//Draw backdrop
 		backdrop.draw(canvas);
 		// The back button is drawn on every page, above the backdrop and under the tab panel.
-		dragButton.draw(canvas);
+		backButton.draw(canvas);
 		
 		//Draw tab panel
 		canvas.drawBitmap(GameAssets.tabPanel, DisplayConfig.screenWidth - GameAssets.tabPanel.getWidth(), this.topMargin, null);
@@ -567,24 +564,24 @@ public class ScoresView extends ViewPlus{
 			canvas.drawText(scoreNames[9] ,columnX[3],topY + firstRowOffset + (rowSpacing * 3),paint);
 			
 			//get stats
-			statValues = tinysanta.scoreManager.getScores(GameAssets.scoreMode);
+			bestScores = tinysanta.scoreManager.getScores(GameAssets.scoreMode);
 			
 			paint.setColor(Color.WHITE);//Text
 			//draw stats
-			canvas.drawText(statValues[0] + "" ,columnX[2],topY + firstRowOffset,paint);
-			canvas.drawText(statValues[1] + "" ,columnX[2],topY + firstRowOffset + (rowSpacing * 1),paint);
-			canvas.drawText(statValues[2] + "" ,columnX[2],topY + firstRowOffset + (rowSpacing * 2),paint);
-			canvas.drawText(statValues[3] + "" ,columnX[2],topY + firstRowOffset + (rowSpacing * 3),paint);
-			canvas.drawText(statValues[4] + "" ,columnX[2],topY + firstRowOffset + (rowSpacing * 4),paint);
-			canvas.drawText(statValues[5] + "" ,columnX[2],topY + firstRowOffset + (rowSpacing * 5),paint);
+			canvas.drawText(bestScores[0] + "" ,columnX[2],topY + firstRowOffset,paint);
+			canvas.drawText(bestScores[1] + "" ,columnX[2],topY + firstRowOffset + (rowSpacing * 1),paint);
+			canvas.drawText(bestScores[2] + "" ,columnX[2],topY + firstRowOffset + (rowSpacing * 2),paint);
+			canvas.drawText(bestScores[3] + "" ,columnX[2],topY + firstRowOffset + (rowSpacing * 3),paint);
+			canvas.drawText(bestScores[4] + "" ,columnX[2],topY + firstRowOffset + (rowSpacing * 4),paint);
+			canvas.drawText(bestScores[5] + "" ,columnX[2],topY + firstRowOffset + (rowSpacing * 5),paint);
 			
-			canvas.drawText(statValues[6] + "" ,columnX[4],topY + firstRowOffset,paint);
-			canvas.drawText(statValues[7] + "" ,columnX[4],topY + firstRowOffset + (rowSpacing * 1),paint);
+			canvas.drawText(bestScores[6] + "" ,columnX[4],topY + firstRowOffset,paint);
+			canvas.drawText(bestScores[7] + "" ,columnX[4],topY + firstRowOffset + (rowSpacing * 1),paint);
 			// The stored value counts frames at 40 per second and is shown in seconds. For
 			// example, 100 becomes "2.50s".
-			canvas.drawText(timeFormat.format((float)statValues[8]/(float)40) + "s" ,columnX[4],topY + firstRowOffset + (rowSpacing * 2),paint);
+			canvas.drawText(timeFormat.format((float)bestScores[8]/(float)40) + "s" ,columnX[4],topY + firstRowOffset + (rowSpacing * 2),paint);
 			//Draw final level 
-			canvas.drawText((statValues[9]+ 1) + "" ,columnX[4],topY + firstRowOffset + (rowSpacing * 3),paint);		
+			canvas.drawText((bestScores[9]+ 1) + "" ,columnX[4],topY + firstRowOffset + (rowSpacing * 3),paint);		
 			
 		}else if (selected == pageStats){
 			
@@ -734,7 +731,7 @@ public class ScoresView extends ViewPlus{
 				// Indexed as language, then task level, then the task within that level, with
 				// three tasks per level. Task text rows use titleTextSize as their offset, not
 				// firstRowOffset.
-				canvas.drawText( "" + taskScores[GameAssets.language][GameAssets.currentTask][i],columnX[1],topY + titleTextSize + (rowSpacing * i),paint);
+				canvas.drawText( "" + taskTexts[GameAssets.language][GameAssets.currentTask][i],columnX[1],topY + titleTextSize + (rowSpacing * i),paint);
 			}
 			
 			paint.setTextSize(titleTextSize);			

@@ -112,7 +112,7 @@ public final class SlopeTerrain
 	private int playerFinishDist;
 	private int fadeWidth;
 	private int trackMargin;
-	private float speedFactor;
+	private float bonusFactor;
 
 	// Gradients used by the finish banner and the shadow under the track
 	private LinearGradient fillGradient;
@@ -192,10 +192,10 @@ public final class SlopeTerrain
 	private int bonusSpan = 0;
 
 	// Distance between chunks of bonus items
-	private int pollemSpacing = 2500;
+	private int chunkSpacing = 2500;
 
 	private int hazardInterval = 5000;
-	private int treeInterval = 4000;
+	private int pollemInterval = 4000;
 	private float viewLeft = 0.0F;
 	private float viewTop = 0.0F;
 	private float viewRight = 0.0F;
@@ -214,7 +214,7 @@ public final class SlopeTerrain
 	private Typeface font = Typeface.createFromAsset(tinysanta.appContext.getAssets(), "font.otf");
 
 	// Per-section periods of the four sine waves
-	private int[][] trackBounds;
+	private int[][] wavePeriods;
 
 	// Offsets of the level number from the screen centre
 	private int textX;
@@ -241,7 +241,7 @@ public final class SlopeTerrain
 				&& (DisplayConfig.screenType == DisplayConfig.SCREEN_S || DisplayConfig.screenType == DisplayConfig.SCREEN_XS
 				|| DisplayConfig.screenType == DisplayConfig.SCREEN_XXS))
 		{
-			trackBounds = new int[][] {{325, 100, 100, 100}, {325, 225, 100, 100}, {325, 250, 150, 100},
+			wavePeriods = new int[][] {{325, 100, 100, 100}, {325, 225, 100, 100}, {325, 250, 150, 100},
 				{325, 250, 150, 100}, {375, 375, 350, 120}, {275, 400, 100, 1000}, {250, 400, 100, 100},
 				{160, 225, 130, 275}, {160, 150, 700, 585}, {250, 250, 150, 250}, {325, 250, 100, 100},
 				{325, 225, 100, 100}, {350, 250, 150, 100}, {325, 250, 150, 100}, {200, 300, 50, 100},
@@ -250,7 +250,7 @@ public final class SlopeTerrain
 		}
 		else
 		{
-			trackBounds = new int[][] {{650, 200, 200, 200}, {650, 450, 200, 200}, {650, 500, 300, 200}, {650, 500, 300, 200},
+			wavePeriods = new int[][] {{650, 200, 200, 200}, {650, 450, 200, 200}, {650, 500, 300, 200}, {650, 500, 300, 200},
 				{750, 750, 700, 240}, {550, 800, 200, 2000}, {500, 800, 200, 200}, {320, 450, 260, 550},
 				{320, 300, 1400, 1170}, {500, 500, 300, 500}, {650, 500, 200, 200}, {650, 450, 200, 200},
 				{700, 500, 300, 200}, {650, 500, 300, 200}, {400, 600, 100, 200}, {550, 1000, 200, 2000},
@@ -580,7 +580,7 @@ public final class SlopeTerrain
 	 */
 	private void advance()
 	{
-		distance += (float) stepWidth;
+		distance += stepWidth;
 
 		// This is the distance from the right edge of the camera view to the finish. It goes
 		// negative once the finish has entered the view.
@@ -639,7 +639,7 @@ public final class SlopeTerrain
 					rng.nextInt(GameAssets.obstacleBitmaps[TinySantaView.levelManager.worldIndex].length));
 		}
 
-		if (distance % treeInterval == 0.0F)
+		if (distance % pollemInterval == 0.0F)
 		{
 			float pollemPositionX = pathPoints.get(pathPoints.size() - 1).x;
 			float pollemPositionY = pathPoints.get(pathPoints.size() - 1).y - rng.nextInt(300);
@@ -655,8 +655,8 @@ public final class SlopeTerrain
 		{
 			if (GameAssets.gameMode == 0)
 			{
-				if (distance > pollemSpacing * i + level * 22500.0F
-						&& distance < pollemSpacing * i + bonusSpan + level * 22500.0F
+				if (distance > chunkSpacing * i + level * 22500.0F
+						&& distance < chunkSpacing * i + bonusSpan + level * 22500.0F
 						&& distance % bonusInterval == 0.0F)
 				{
 					addCollectible(
@@ -664,8 +664,8 @@ public final class SlopeTerrain
 							pathPoints.get(pathPoints.size() - 1).y - bonusOffset, 0);
 				}
 			}
-			else if (distance > pollemSpacing * i + currentSection * 22500.0F
-					&& distance < pollemSpacing * i + bonusSpan + currentSection * 22500.0F
+			else if (distance > chunkSpacing * i + currentSection * 22500.0F
+					&& distance < chunkSpacing * i + bonusSpan + currentSection * 22500.0F
 					&& distance % bonusInterval == 0.0F)
 			{
 				addCollectible(
@@ -685,17 +685,17 @@ public final class SlopeTerrain
 	private float computeHeight()
 	{
 		// The distance is multiplied by 2π here and divided by the period inside each sine. A term
-		// therefore repeats every trackBounds[section][k] distance units; a period of 650 gives
+		// therefore repeats every wavePeriods[section][k] distance units; a period of 650 gives
 		// one full wave per 650 units.
 		angle = 6.283185307179586 * distance;
 		section = level + nextSection;
 		// Each of the four terms is offset plus amplitude times sin(phase + 2π·distance / period),
 		// with all four values taken from row level + nextSection. Every per-section table has 20
 		// rows, so level + nextSection must stay below 20.
-		return waveOffsets[section][0] + (float) waveAmplitudes[section][0] * (float) Math.sin(wavePhases[section][0] + angle / trackBounds[section][0])
-				+ (waveOffsets[section][1] + (float) waveAmplitudes[section][1] * (float) Math.sin(wavePhases[section][1] + angle / trackBounds[section][1]))
-				+ (waveOffsets[section][2] + (float) waveAmplitudes[section][2] * (float) Math.sin(wavePhases[section][2] + angle / trackBounds[section][2]))
-				+ (waveOffsets[section][3] + (float) waveAmplitudes[section][3] * (float) Math.sin(wavePhases[section][3] + angle / trackBounds[section][3]));
+		return waveOffsets[section][0] + waveAmplitudes[section][0] * (float) Math.sin(wavePhases[section][0] + angle / wavePeriods[section][0])
+				+ (waveOffsets[section][1] + waveAmplitudes[section][1] * (float) Math.sin(wavePhases[section][1] + angle / wavePeriods[section][1]))
+				+ (waveOffsets[section][2] + waveAmplitudes[section][2] * (float) Math.sin(wavePhases[section][2] + angle / wavePeriods[section][2]))
+				+ (waveOffsets[section][3] + waveAmplitudes[section][3] * (float) Math.sin(wavePhases[section][3] + angle / wavePeriods[section][3]));
 	}
 
 	private void trimPath()
@@ -713,7 +713,7 @@ public final class SlopeTerrain
 		}
 	}
 
-	private void updateSpeed()
+	private void earnBonusTime()
 	{
 		if (GameAssets.timerMode == 1)
 		{
@@ -737,13 +737,13 @@ public final class SlopeTerrain
 			else
 			{
 				// In endless mode the earned time shrinks every five levels
-				bonusTime += timeLimit * speedFactor;
+				bonusTime += timeLimit * bonusFactor;
 
-				// speedFactor starts at 0.7 and drops by 0.1 on levels that are multiples of 5,
+				// bonusFactor starts at 0.7 and drops by 0.1 on levels that are multiples of 5,
 				// until it is no longer above 0.2.
-				if (currentSection % 5 == 0 && speedFactor > 0.2F)
+				if (currentSection % 5 == 0 && bonusFactor > 0.2F)
 				{
-					speedFactor -= 0.1F;
+					bonusFactor -= 0.1F;
 				}
 			}
 		}
@@ -827,7 +827,7 @@ public final class SlopeTerrain
 			advance();
 		}
 
-		speedFactor = 0.7F;
+		bonusFactor = 0.7F;
 
 		obstacles = new ArrayList<>();
 		collectibles = new ArrayList<>();
@@ -1083,7 +1083,7 @@ public final class SlopeTerrain
 		float start = markerStart;
 		// The marker sits midway between markerStart and markerEnd. For example, 18000 and 22000
 		// give 20000.
-		markerX = (int) (start + (markerEnd - start) / 1.0F * 0.5F);
+		markerX = (int) (start + (markerEnd - start) * 0.5F);
 		float left = markerX - lookAhead;
 		float top = groundTop + 10;
 		float right = markerX;
@@ -1124,7 +1124,7 @@ public final class SlopeTerrain
 			canvas.drawBitmap(GameAssets.levelSignBitmap, DisplayConfig.centerX - GameAssets.levelSignBitmap.getWidth() / 2, 80.0F, null);
 			textPaint.setStyle(Paint.Style.FILL);
 			textPaint.setTextSize(labelSize);
-			textPaint.setColor(-1);
+			textPaint.setColor(Color.WHITE);
 			if (GameAssets.gameMode == 0)
 			{
 				canvas.drawText("" + (level + 1), DisplayConfig.centerX + textX, textY, textPaint);
@@ -1193,14 +1193,14 @@ public final class SlopeTerrain
 				{
 					// Exactly the target number of honey pieces marks the level as reached. The
 					// count is reset for the next level either way.
-					if (sectionCollected == levelTargets.get(Integer.valueOf(level)).intValue())
+					if (sectionCollected == levelTargets.get(level))
 					{
 						reachedSections[level] = true;
 					}
 					sectionCollected = 0;
 					// The time bonus is computed before level and currentSection advance, so the
 					// endless-mode step-down uses the level just completed.
-					updateSpeed();
+					earnBonusTime();
 					level++;
 					if (GameAssets.gameMode == 1)
 					{
@@ -1222,7 +1222,7 @@ public final class SlopeTerrain
 				else if (GameAssets.gameMode == 1)
 				{
 					// Endless mode starts over with the first level
-					updateSpeed();
+					earnBonusTime();
 					currentSection++;
 					level = 0;
 					lastFinishX = finishX;

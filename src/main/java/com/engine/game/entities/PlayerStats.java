@@ -231,7 +231,7 @@ public final class PlayerStats
 	 * The physics step of a frame: flying under gravity until the ground is reached, or riding
 	 * along the ground until the ground falls away faster than the sledder's own arc.
 	 */
-	public final void finishRound()
+	public final void move()
 	{
 		if (!active || landed)
 		{
@@ -294,7 +294,7 @@ public final class PlayerStats
 	 * The bookkeeping of a frame: speeds, the trail, the track points left behind the camera,
 	 * and the tasks of a normal run.
 	 */
-	public final void endRound()
+	public final void recordFrame()
 	{
 		float current = (float) VectorMath.length(velocity);
 		topSpeed = Math.max(topSpeed, current);

@@ -350,8 +350,8 @@ public class GameRunTest extends AppTestBase {
 		good.launch(new Vector3(10, 0));
 		bad.launch(new Vector3(12, 20));
 		for (int i = 0; i < 20; i++) {
-			good.finishRound();
-			bad.finishRound();
+			good.move();
+			bad.move();
 		}
 		// a shallow landing keeps its speed, a steep one loses half of what runs along the ground
 		assertEquals(1, good.getSweets());
@@ -367,19 +367,19 @@ public class GameRunTest extends AppTestBase {
 			sledder.getPosition().x = 1000;
 			sledder.getPosition().y = 188;
 			sledder.launch(new Vector3(10, 5));
-			sledder.finishRound();
+			sledder.move();
 		}
 		pushed.setState(2);
 		for (int i = 0; i < 10; i++) {
-			pushed.finishRound();
-			let.finishRound();
+			pushed.move();
+			let.move();
 		}
 		assertFalse(pushed.isFlying());
 		assertTrue(pushed.getVelocity().x > let.getVelocity().x + 10);
 		SlopeTerrain.pathPoints.set(300, new Vector3(3000, 1000));
 		pushed.setState(0);
 		for (int i = 0; i < 200 && !pushed.isFlying(); i++) {
-			pushed.finishRound();
+			pushed.move();
 		}
 		assertTrue(pushed.isFlying());
 		assertTrue(pushed.getPosition().x > 2900);

@@ -924,8 +924,8 @@ public class TinySantaView extends ViewPlus
 						
 					// Runs every playing frame that is not paused or waiting, not only when time
 					// runs out, and so does the camera reset.
-					playerStats.finishRound();					
-					playerStats.endRound();
+					playerStats.move();					
+					playerStats.recordFrame();
 					
 					levelManager.camera.reset();
 				}

@@ -1,5 +1,6 @@
 package com.game.core.data;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.os.Bundle;
@@ -26,7 +27,7 @@ public final class ScoreManager {
     private int[] stats = new int[7];
 
     public static void loadSettings() {
-        SharedPreferences sharedPreferences = tinysanta.appContext.getSharedPreferences("Nuromedia_TinySanta_Settings", 0);
+        SharedPreferences sharedPreferences = tinysanta.appContext.getSharedPreferences("Nuromedia_TinySanta_Settings", Context.MODE_PRIVATE);
         GameAssets.musicEnabled = sharedPreferences.getBoolean("useMusic", true);
         GameAssets.soundEnabled = sharedPreferences.getBoolean("useSounds", true);
         GameAssets.vibrationEnabled = sharedPreferences.getBoolean("useVibra", true);
@@ -37,7 +38,7 @@ public final class ScoreManager {
      * failed commit is only printed.
      */
     public static void saveSettings() {
-        SharedPreferences.Editor editor = tinysanta.appContext.getSharedPreferences("Nuromedia_TinySanta_Settings", 0).edit();
+        SharedPreferences.Editor editor = tinysanta.appContext.getSharedPreferences("Nuromedia_TinySanta_Settings", Context.MODE_PRIVATE).edit();
         editor.putBoolean("useMusic", GameAssets.musicEnabled);
         editor.putBoolean("useSounds", GameAssets.soundEnabled);
         editor.putBoolean("useVibra", GameAssets.vibrationEnabled);
@@ -56,9 +57,9 @@ public final class ScoreManager {
      * For 0 or 1 this returns the live array itself, so writes by the caller change the stored
      * scores. Any other value gives a fresh two-element array of zeros.
      */
-    public final int[] getScores(int i) {
+    public final int[] getScores(int mode) {
         int[] scores = new int[2];
-        switch (i) {
+        switch (mode) {
             case 0:
                 scores = this.highScores;
                 break;
@@ -70,8 +71,8 @@ public final class ScoreManager {
         return scores;
     }
 
-    public final int getHighScore(int i) {
-        switch (i) {
+    public final int getHighScore(int mode) {
+        switch (mode) {
             case 0:
                 return this.highScores[0];
             case 1:
@@ -109,7 +110,7 @@ public final class ScoreManager {
             return;
         }
         // achievement id -> progress in percent
-        Hashtable hashtable = new Hashtable();
+        Hashtable<Integer, Float> hashtable = new Hashtable<Integer, Float>();
         // Progress is a percentage of a fixed target, not capped, so 7500 items against the 5000
         // target sends 150.
         hashtable.put(GameAssets.itemsAchievementLow, (GameAssets.totalItems / 5000.0F) * 100.0F);
@@ -124,12 +125,11 @@ public final class ScoreManager {
         // to the high one.
         hashtable.put(GameAssets.levelsAchievementLow, (TinySantaView.levelManager.getLevelsDone() / 5.0F) * 100.0F);
         hashtable.put(GameAssets.levelsAchievementHigh, (TinySantaView.levelManager.getLevelsDone() / 10.0F) * 100.0F);
-        Iterator iterator = hashtable.entrySet().iterator();
+        Iterator<Map.Entry<Integer, Float>> iterator = hashtable.entrySet().iterator();
         while (iterator.hasNext()) {
-            Map.Entry entry = (Map.Entry) iterator.next();
-            // The key is turned into a string to build the Achievement, and the value is cast back
-            // to Float because the table is raw.
-            new Achievement("" + entry.getKey()).updateProgression((Float) entry.getValue(), new Achievement.UpdateProgressionCB() {
+            Map.Entry<Integer, Float> entry = iterator.next();
+            // The key is turned into a string to build the Achievement.
+            new Achievement("" + entry.getKey()).updateProgression(entry.getValue(), new Achievement.UpdateProgressionCB() {
                 @Override
                 public final void onSuccess(boolean success) {
                 }
@@ -173,7 +173,7 @@ public final class ScoreManager {
     }
 
     public final void loadScores() {
-        SharedPreferences prefs = tinysanta.appContext.getSharedPreferences("Nuromedia_TinySanta_Scores", 0);
+        SharedPreferences prefs = tinysanta.appContext.getSharedPreferences("Nuromedia_TinySanta_Scores", Context.MODE_PRIVATE);
         // The loop bound comes from endlessHighScores, and both arrays hold 10 entries, so keys
         // HS0..HS9 and HSE0..HSE9 are read.
         for (int i = 0; i < this.endlessHighScores.length; i++) {
@@ -183,7 +183,7 @@ public final class ScoreManager {
     }
 
     public final void saveScores() {
-        SharedPreferences.Editor editor = tinysanta.appContext.getSharedPreferences("Nuromedia_TinySanta_Scores", 0).edit();
+        SharedPreferences.Editor editor = tinysanta.appContext.getSharedPreferences("Nuromedia_TinySanta_Scores", Context.MODE_PRIVATE).edit();
         for (int i = 0; i < this.endlessHighScores.length; i++) {
             editor.putInt("HS" + i, this.highScores[i]);
             editor.putInt("HSE" + i, this.endlessHighScores[i]);
@@ -200,7 +200,7 @@ public final class ScoreManager {
      * to score, items, runs, tricks, jumps, falls and the current task.
      */
     public final void loadStats() {
-        SharedPreferences prefs = tinysanta.appContext.getSharedPreferences("Nuromedia_TinySanta_Scores", 0);
+        SharedPreferences prefs = tinysanta.appContext.getSharedPreferences("Nuromedia_TinySanta_Scores", Context.MODE_PRIVATE);
         for (int i = 0; i < this.stats.length; i++) {
             this.stats[i] = prefs.getInt("STATS" + i, 0);
         }
@@ -215,16 +215,16 @@ public final class ScoreManager {
 
     /**
      * Adds the first six counters onto the stored totals and writes them. Entry 6 replaces the
-     * stored value, so stats_ needs at least 7 entries.
+     * stored value, so runStats needs at least 7 entries.
      */
-    public final void addStats(int[] stats_) {
-        SharedPreferences.Editor editor = tinysanta.appContext.getSharedPreferences("Nuromedia_TinySanta_Scores", 0).edit();
+    public final void addStats(int[] runStats) {
+        SharedPreferences.Editor editor = tinysanta.appContext.getSharedPreferences("Nuromedia_TinySanta_Scores", Context.MODE_PRIVATE).edit();
         // the last entry is stored as given, not accumulated
         for (int i = 0; i < this.stats.length - 1; i++) {
-            this.stats[i] = stats_[i] + this.stats[i];
+            this.stats[i] = runStats[i] + this.stats[i];
             editor.putInt("STATS" + i, this.stats[i]);
         }
-        editor.putInt("STATS6", stats_[6]);
+        editor.putInt("STATS6", runStats[6]);
         editor.commit();
         // Reloading copies the new totals into GameAssets, which is where the rest of the game
         // reads them from.
@@ -235,7 +235,7 @@ public final class ScoreManager {
      * Writes only slot 6, under the same key that addStats uses.
      */
     public final void setCurrentTask(int task) {
-        SharedPreferences.Editor editor = tinysanta.appContext.getSharedPreferences("Nuromedia_TinySanta_Scores", 0).edit();
+        SharedPreferences.Editor editor = tinysanta.appContext.getSharedPreferences("Nuromedia_TinySanta_Scores", Context.MODE_PRIVATE).edit();
         editor.putInt("STATS6", task);
         GameAssets.currentTask = task;
         editor.commit();
@@ -258,7 +258,7 @@ public final class ScoreManager {
             tinysanta.handler.post(new Runnable() {
                 @Override
                 public final void run() {
-                    Toast.makeText(tinysanta.appContext, "login failed!", 0).show();
+                    Toast.makeText(tinysanta.appContext, "login failed!", Toast.LENGTH_SHORT).show();
                 }
             });
         }
@@ -268,7 +268,7 @@ public final class ScoreManager {
             tinysanta.handler.post(new Runnable() {
                 @Override
                 public final void run() {
-                    Toast.makeText(tinysanta.appContext, "login failed!", 0).show();
+                    Toast.makeText(tinysanta.appContext, "login failed!", Toast.LENGTH_SHORT).show();
                 }
             });
         }
@@ -288,7 +288,7 @@ public final class ScoreManager {
             tinysanta.handler.post(new Runnable() {
                 @Override
                 public final void run() {
-                    Toast.makeText(tinysanta.appContext, "Submitting your best score to facebook...", 0).show();
+                    Toast.makeText(tinysanta.appContext, "Submitting your best score to facebook...", Toast.LENGTH_SHORT).show();
                 }
             });
             tinysanta.socialHelper.a("me/photos", bundle, "POST", new UploadStatusCallback());
@@ -301,7 +301,7 @@ public final class ScoreManager {
             tinysanta.handler.post(new Runnable() {
                 @Override
                 public final void run() {
-                    Toast.makeText(tinysanta.appContext, "Submit best score complete!", 0).show();
+                    Toast.makeText(tinysanta.appContext, "Submit best score complete!", Toast.LENGTH_SHORT).show();
                 }
             });
         }
@@ -311,7 +311,7 @@ public final class ScoreManager {
             tinysanta.handler.post(new Runnable() {
                 @Override
                 public final void run() {
-                    Toast.makeText(tinysanta.appContext, "Upload failed", 0).show();
+                    Toast.makeText(tinysanta.appContext, "Upload failed", Toast.LENGTH_SHORT).show();
                 }
             });
         }
@@ -321,7 +321,7 @@ public final class ScoreManager {
             tinysanta.handler.post(new Runnable() {
                 @Override
                 public final void run() {
-                    Toast.makeText(tinysanta.appContext, "Upload failed", 0).show();
+                    Toast.makeText(tinysanta.appContext, "Upload failed", Toast.LENGTH_SHORT).show();
                 }
             });
         }
@@ -331,7 +331,7 @@ public final class ScoreManager {
             tinysanta.handler.post(new Runnable() {
                 @Override
                 public final void run() {
-                    Toast.makeText(tinysanta.appContext, "Upload failed", 0).show();
+                    Toast.makeText(tinysanta.appContext, "Upload failed", Toast.LENGTH_SHORT).show();
                 }
             });
         }

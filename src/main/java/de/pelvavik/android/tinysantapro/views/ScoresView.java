@@ -393,7 +393,7 @@ public class ScoresView extends ViewPlus{
 								AlertDialog.Builder builder = new AlertDialog.Builder(view.getContext());
 								// The help text array is indexed by the language value, so its
 								// order must match the language constants.
-								builder.setMessage(view.getResources().getStringArray(R.array.task_help)[GameAssets.language].toString())
+								builder.setMessage(view.getResources().getStringArray(R.array.task_help)[GameAssets.language])
 								.setCancelable(false)
 								.setPositiveButton("ok", new DialogInterface.OnClickListener() {
 									public final void onClick(DialogInterface dialog, int id) {
@@ -531,19 +531,19 @@ public class ScoresView extends ViewPlus{
 			
 			if (GameAssets.language == GameAssets.german){
 				// The header is indexed by scoreMode, so each best_score array needs two entries.
-				String header = getResources().getStringArray(R.array.best_score_de)[GameAssets.scoreMode].toString();
+				String header = getResources().getStringArray(R.array.best_score_de)[GameAssets.scoreMode];
 				canvas.drawText(header ,columnX[1],topY - titleTextSize,paint);
 				
 			}else if (GameAssets.language == GameAssets.english){
-				String header = getResources().getStringArray(R.array.best_score_en)[GameAssets.scoreMode].toString();
+				String header = getResources().getStringArray(R.array.best_score_en)[GameAssets.scoreMode];
 				canvas.drawText(header ,columnX[1],topY - titleTextSize,paint);
 				
 			}else if (GameAssets.language == GameAssets.korean){
-				String header = getResources().getStringArray(R.array.best_score_kr)[GameAssets.scoreMode].toString();
+				String header = getResources().getStringArray(R.array.best_score_kr)[GameAssets.scoreMode];
 				canvas.drawText(header ,columnX[1],topY - titleTextSize,paint);
 				
 			}else{
-				String header = getResources().getStringArray(R.array.best_score_en)[GameAssets.scoreMode].toString();
+				String header = getResources().getStringArray(R.array.best_score_en)[GameAssets.scoreMode];
 				canvas.drawText(header ,columnX[1],topY - titleTextSize,paint);
 			}
 			
@@ -579,7 +579,7 @@ public class ScoresView extends ViewPlus{
 			canvas.drawText(bestScores[7] + "" ,columnX[4],topY + firstRowOffset + (rowSpacing * 1),paint);
 			// The stored value counts frames at 40 per second and is shown in seconds. For
 			// example, 100 becomes "2.50s".
-			canvas.drawText(timeFormat.format((float)bestScores[8]/(float)40) + "s" ,columnX[4],topY + firstRowOffset + (rowSpacing * 2),paint);
+			canvas.drawText(timeFormat.format(bestScores[8] / 40.0f) + "s" ,columnX[4],topY + firstRowOffset + (rowSpacing * 2),paint);
 			//Draw final level 
 			canvas.drawText((bestScores[9]+ 1) + "" ,columnX[4],topY + firstRowOffset + (rowSpacing * 3),paint);		
 			
@@ -633,7 +633,7 @@ public class ScoresView extends ViewPlus{
 			paint.setTextSize(titleTextSize);			
 			paint.setColor(Color.WHITE);
 			// Indexed by the language value, like the other page titles.
-			String header = getResources().getStringArray(R.array.overall_stats)[GameAssets.language].toString();
+			String header = getResources().getStringArray(R.array.overall_stats)[GameAssets.language];
 			canvas.drawText(header ,columnX[1],topY - titleTextSize,paint);
 			paint.setTextSize(labelTextSize);	
 			
@@ -711,7 +711,7 @@ public class ScoresView extends ViewPlus{
 			paint.setTextSize(titleTextSize);			
 			paint.setColor(Color.WHITE);
 			
-			String title = getResources().getStringArray(R.array.next_task)[GameAssets.language].toString();
+			String title = getResources().getStringArray(R.array.next_task)[GameAssets.language];
 			canvas.drawText(title ,columnX[1],topY - titleTextSize,paint);
 				
 			paint.setTextSize(labelTextSize);	
@@ -736,7 +736,7 @@ public class ScoresView extends ViewPlus{
 			
 			paint.setTextSize(titleTextSize);			
 			paint.setColor(Color.WHITE);
-			String multi = getResources().getStringArray(R.array.score_multi)[GameAssets.language].toString();
+			String multi = getResources().getStringArray(R.array.score_multi)[GameAssets.language];
 			
 			if (DisplayConfig.screenType == DisplayConfig.SCREEN_XXXL){
 				//Draw multi

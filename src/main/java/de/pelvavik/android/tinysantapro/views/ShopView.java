@@ -16,7 +16,6 @@ import android.view.View;
 import com.game.core.data.DisplayConfig;
 import com.game.core.data.GameAssets;
 import com.gameengine.base.core.ShopCatalog;
-import com.gameengine.base.core.ShopItem;
 import com.game.engine.ui.Background;
 import com.gameengine.base.ui.ItemList;
 import com.game.app.widget.TextLabel;
@@ -116,7 +115,7 @@ public class ShopView extends ViewPlus {
     	
     	// Text size
     	if (DisplayConfig.screenType < DisplayConfig.SCREEN_L) {
-	    	// Screens smaller than sizeLarge use 20 or 16 point text; sizes that match no known
+	    	// Screens smaller than SCREEN_L use 20 or 16 point text; sizes that match no known
 	    	// constant fall back to 32.
 	    	if (DisplayConfig.screenType == DisplayConfig.SCREEN_M) {
 	    		textSize = 20;
@@ -149,7 +148,7 @@ public class ShopView extends ViewPlus {
     	paint.setTextSize(textSize);
     	// The title is offset by fractions of the screen width on both axes: 5% across and 8%
     	// down.
-    	c.drawText(getResources().getStringArray(R.array.shop_title)[GameAssets.language].toString(), DisplayConfig.screenWidth * 0.05f , DisplayConfig.screenWidth * 0.08f, paint);
+    	c.drawText(getResources().getStringArray(R.array.shop_title)[GameAssets.language], DisplayConfig.screenWidth * 0.05f , DisplayConfig.screenWidth * 0.08f, paint);
     	
     	paint.setColor(Color.DKGRAY);
     	paint.setTextSize(textSize * 0.75f);
@@ -157,7 +156,7 @@ public class ShopView extends ViewPlus {
     		// This message is centred horizontally by subtracting half its measured width from
     		// centerX. It is measured after the smaller text size is set, so the width matches
     		// what is drawn.
-    		c.drawText(getResources().getStringArray(R.array.no_shop_items)[GameAssets.language].toString(), (DisplayConfig.centerX - paint.measureText(getResources().getStringArray(R.array.no_shop_items)[GameAssets.language].toString())/2), DisplayConfig.centerY, paint);
+    		c.drawText(getResources().getStringArray(R.array.no_shop_items)[GameAssets.language], (DisplayConfig.centerX - paint.measureText(getResources().getStringArray(R.array.no_shop_items)[GameAssets.language])/2), DisplayConfig.centerY, paint);
     	}
     }
        
@@ -282,9 +281,9 @@ public class ShopView extends ViewPlus {
 		        	// The selection is read only when the finger did not drag, and -1 means
 		        	// nothing is selected. startMarket also checks the index against the catalog
 		        	// size.
-		        	int count = -1;	      	
-		        	if ((count = this.owner.itemList.getSelectedIndex()) != -1) {	        		
-		        		this.owner.startMarket(count);
+		        	int index = this.owner.itemList.getSelectedIndex();
+		        	if (index != -1) {
+		        		this.owner.startMarket(index);
 		        	}
 		        }
 		        // The selection is cleared after every lift, so a later tap starts with no row
@@ -315,7 +314,7 @@ public class ShopView extends ViewPlus {
 					// Clamp to the lowest scroll offset.
 					if (this.owner.itemList.getScrollOffset() < this.owner.itemList.getMinScrollOffset()) {
 						// Keeps the list from scrolling past its last item.
-						this.owner.itemList.setScrollOffset((float) this.owner.itemList.getMinScrollOffset());
+						this.owner.itemList.setScrollOffset(this.owner.itemList.getMinScrollOffset());
 						
 					// Clamp to the top of the list.
 					} else if (this.owner.itemList.getScrollOffset() > 0) {
@@ -343,7 +342,7 @@ public class ShopView extends ViewPlus {
 		// in the empty area below the last row. Those indexes are ignored.
 		if ( id < ShopCatalog.getItemCount() ) {
 			// Builds a market search URI from the item's search term.
-			Intent market = new Intent(Intent.ACTION_VIEW,  Uri.parse("market://search?q=" + ((ShopItem) ShopCatalog.items.elementAt(id)).getSearchTerm()));
+			Intent market = new Intent(Intent.ACTION_VIEW,  Uri.parse("market://search?q=" + ShopCatalog.items.elementAt(id).getSearchTerm()));
 	        getContext().startActivity(market);    
 		}
     }

@@ -581,7 +581,7 @@ public class TinySantaView extends ViewPlus
 							&& event.getY() <= game.upgradeMenu.buttons[3].getY() + game.upgradeMenu.buttons[3].getHeight()
 							&& GameAssets.gameMode == 1) 
 						{							
-							new AlertDialog.Builder(game.getContext()).setMessage(game.getResources().getStringArray(R.array.task_notasks)[GameAssets.language].toString()).setCancelable(false).setPositiveButton("ok", new DialogInterface.OnClickListener() {
+							new AlertDialog.Builder(game.getContext()).setMessage(game.getResources().getStringArray(R.array.task_notasks)[GameAssets.language]).setCancelable(false).setPositiveButton("ok", new DialogInterface.OnClickListener() {
 	      		          
 									@Override
 									public final void onClick(DialogInterface dialog, int which) {
@@ -603,7 +603,7 @@ public class TinySantaView extends ViewPlus
 							if (GameAssets.soundEnabled && tinysanta.clickSound != null)
 								tinysanta.clickSound.start();
 							
-							new AlertDialog.Builder(game.getContext()).setMessage(game.getResources().getStringArray(R.array.task_help)[GameAssets.language].toString()).setCancelable(false).setPositiveButton("ok", new DialogInterface.OnClickListener() {
+							new AlertDialog.Builder(game.getContext()).setMessage(game.getResources().getStringArray(R.array.task_help)[GameAssets.language]).setCancelable(false).setPositiveButton("ok", new DialogInterface.OnClickListener() {
 	      		          
 									@Override
 									public final void onClick(DialogInterface dialog, int which) {

@@ -135,7 +135,7 @@ public class MenuView extends ViewPlus {
 			} else {
 				// At rest Santa drifts sideways opposite to his vertical bob: with baseY 30 and
 				// santaY 30 the shift is (31 - 30) * 2.5 = 2.5 px.
-				santaX = (double) ((DisplayConfig.centerX - GameAssets.santaFrames[santaFrame]
+				santaX = ((DisplayConfig.centerX - GameAssets.santaFrames[santaFrame]
 						.getWidth() / 2))
 						+ ((31.0 - santaY) * 2.5);
 
@@ -148,7 +148,7 @@ public class MenuView extends ViewPlus {
 			handler.removeMessages(0);
 			handler.sendMessageDelayed(
 					handler.obtainMessage(0),
-					(long) (1000 / stepWidth));
+					1000 / stepWidth);
 		}
 	}
 
@@ -164,74 +164,70 @@ public class MenuView extends ViewPlus {
 
 			// initialize buttons
 
-			int[] tmpXs = new int[14];
+			buttonXs = new int[14];
 
 			// Entries 1, 3, 11 and 13 (x) and 11 and 13 (y) are left at 0, so those buttons sit on
 			// the left or top edge.
-			tmpXs[0] = DisplayConfig.centerX
+			buttonXs[0] = DisplayConfig.centerX
 					- (GameAssets.playImages[0].getWidth() / 3);
 
-			tmpXs[2] = DisplayConfig.screenWidth
+			buttonXs[2] = DisplayConfig.screenWidth
 					- GameAssets.onlineImages[0].getWidth();
 
 			// The settings row is laid out left to right, each button starting where the widths of
 			// the previous ones end.
-			tmpXs[4] = (GameAssets.settingsImages[0].getWidth());
-			tmpXs[5] = (GameAssets.settingsImages[0].getWidth() + GameAssets.optionsImages[0].getWidth());
-			tmpXs[6] = (GameAssets.settingsImages[0].getWidth()
+			buttonXs[4] = (GameAssets.settingsImages[0].getWidth());
+			buttonXs[5] = (GameAssets.settingsImages[0].getWidth() + GameAssets.optionsImages[0].getWidth());
+			buttonXs[6] = (GameAssets.settingsImages[0].getWidth()
 					+ GameAssets.optionsImages[0].getWidth() + GameAssets.soundImages[0].getWidth());
-			tmpXs[7] = (GameAssets.settingsImages[0].getWidth()
+			buttonXs[7] = (GameAssets.settingsImages[0].getWidth()
 					+ GameAssets.optionsImages[0].getWidth() + GameAssets.soundImages[0].getWidth() + GameAssets.musicImages[0]
 					.getWidth());
 
 			// Dashboard button
-			tmpXs[8] = DisplayConfig.screenWidth
+			buttonXs[8] = DisplayConfig.screenWidth
 					- GameAssets.marketIcon.getWidth() * 3;
 
-			tmpXs[9] = DisplayConfig.screenWidth
+			buttonXs[9] = DisplayConfig.screenWidth
 					- GameAssets.marketIcon.getWidth() * 2;
 
 			// market search button
-			tmpXs[10] = DisplayConfig.screenWidth
+			buttonXs[10] = DisplayConfig.screenWidth
 					- GameAssets.marketIcon.getWidth() * 1;
 
-			tmpXs[12] = DisplayConfig.centerX - (int)(GameAssets.quickPlayImages[0].getWidth() * 1.2f);
-			tmpXs[13] = DisplayConfig.screenWidth
+			buttonXs[12] = DisplayConfig.centerX - (int)(GameAssets.quickPlayImages[0].getWidth() * 1.2f);
+			buttonXs[13] = DisplayConfig.screenWidth
 					- GameAssets.exitImage.getWidth();
 
-			this.buttonXs = tmpXs;
+			buttonYs = new int[14];
 
-			int[] tmpYs = new int[14];
-
-			tmpYs[0] = DisplayConfig.centerY
+			buttonYs[0] = DisplayConfig.centerY
 					- (GameAssets.playImages[0].getHeight() / 4);
 
-			tmpYs[1] = (int)(DisplayConfig.screenHeight * 0.44f);
+			buttonYs[1] = (int)(DisplayConfig.screenHeight * 0.44f);
 			
-			tmpYs[2] = (int)(DisplayConfig.screenHeight * 0.40f);
+			buttonYs[2] = (int)(DisplayConfig.screenHeight * 0.40f);
 
-			tmpYs[3] = DisplayConfig.screenHeight - (GameAssets.settingsImages[0].getHeight());
-			tmpYs[4] = DisplayConfig.screenHeight - (GameAssets.optionsImages[0].getHeight());
-			tmpYs[5] = DisplayConfig.screenHeight - (GameAssets.soundImages[0].getHeight());
-			tmpYs[6] = DisplayConfig.screenHeight - (GameAssets.musicImages[0].getHeight() + 2);
-			tmpYs[7] = DisplayConfig.screenHeight
+			buttonYs[3] = DisplayConfig.screenHeight - (GameAssets.settingsImages[0].getHeight());
+			buttonYs[4] = DisplayConfig.screenHeight - (GameAssets.optionsImages[0].getHeight());
+			buttonYs[5] = DisplayConfig.screenHeight - (GameAssets.soundImages[0].getHeight());
+			buttonYs[6] = DisplayConfig.screenHeight - (GameAssets.musicImages[0].getHeight() + 2);
+			buttonYs[7] = DisplayConfig.screenHeight
 					- (GameAssets.aboutImages[0].getHeight() + 8);
 
-			tmpYs[8] = DisplayConfig.screenHeight - GameAssets.cornerPanel.getHeight()
+			buttonYs[8] = DisplayConfig.screenHeight - GameAssets.cornerPanel.getHeight()
 					/ 2
 					- GameAssets.dashboardIcon.getHeight() / 2;
 
-			tmpYs[9] = DisplayConfig.screenHeight - GameAssets.cornerPanel.getHeight()
+			buttonYs[9] = DisplayConfig.screenHeight - GameAssets.cornerPanel.getHeight()
 					/ 2
 					- GameAssets.scoreIcon.getHeight() / 2;
 
-			tmpYs[10] = DisplayConfig.screenHeight
+			buttonYs[10] = DisplayConfig.screenHeight
 					- GameAssets.cornerPanel.getHeight() / 2
 					- GameAssets.marketIcon.getHeight() / 2;
 
-			tmpYs[12] = DisplayConfig.centerY;
-
-			this.buttonYs = tmpYs;
+			buttonYs[12] = DisplayConfig.centerY;
 
 			buttons[0] = new TextLabel(null, buttonXs[0], buttonYs[0],
 					GameAssets.playImages[0], GameAssets.playImages[1]);
@@ -299,9 +295,6 @@ public class MenuView extends ViewPlus {
 
 				if (NetworkStatus.isAvailable()) {
 					OpenFeint.initialize(tinysanta.appContext, openFeintSettings, new OpenFeintDelegate() {
-
-						private MenuView menu = MenuView.this;
-
 					});
 					
 					OpenFeint.trySubmitOfflineData();
@@ -580,8 +573,7 @@ public class MenuView extends ViewPlus {
 							tinysanta.beeSound.start();
 						}
 
-						owner.santaX = 0
-								+ (DisplayConfig.centerX - GameAssets.santaFrames[owner.santaFrame]
+						owner.santaX = (DisplayConfig.centerX - GameAssets.santaFrames[owner.santaFrame]
 										.getWidth() / 2);
 
 						owner.bounceTimer = owner.stepWidth * 8;

@@ -15,7 +15,7 @@ import com.game.core.data.GameAssets;
 public final class ArrowIndicator
 {
 	/**
-	 * Hexagonal outline built in the constructor from the arrow image size and shape type; it
+	 * Hexagonal outline built in the constructor from the arrow image size and screen type; it
 	 * stays at the constructor's position.
 	 */
 	private Path path;
@@ -23,7 +23,7 @@ public final class ArrowIndicator
 	
 	
 	/**
-	 * Vertical inset of the fill bitmap inside the arrow; 3 for most shape types, 2 for SHAPE_P, 0
+	 * Vertical inset of the fill bitmap inside the arrow; 3 for most screen types, 2 for SCREEN_XXS, 0
 	 * if no type matches.
 	 */
 	private int offsetY = 0;
@@ -47,8 +47,8 @@ public final class ArrowIndicator
 		height = GameAssets.arrowImage.getHeight();
 		
 		// Every branch traces the same six-point outline: pointed ends at mid-height and flat top
-		// and bottom edges inset from each side. Only the insets change per type: 3/12 for H to M,
-		// 3/14 for N and O, 2/10 for P.
+		// and bottom edges inset from each side. Only the insets change per type: 3/12 for
+		// SCREEN_XXXL to SCREEN_M, 3/14 for SCREEN_S and SCREEN_XS, 2/10 for SCREEN_XXS.
 		if( DisplayConfig.screenType == DisplayConfig.SCREEN_XXXL )
 		{			
 			offsetY = 3;

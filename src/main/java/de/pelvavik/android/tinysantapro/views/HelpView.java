@@ -265,7 +265,7 @@ public class HelpView extends ViewPlus {
 			// textOffset + lineSpacing * i, for example 100 + 28 + 28 * 2 = 184 for the third
 			// line.
 			for (int i = 0; i < controlsText.length -1; i++) {			
-				canvas.drawText(controlsText[i + 1], columnX[0], rowY + textOffset + ((lineSpacing + 0) * i), paint);
+				canvas.drawText(controlsText[i + 1], columnX[0], rowY + textOffset + (lineSpacing * i), paint);
 			}
 
 			// The controls image is centred horizontally and rests on the bottom edge of the
@@ -370,7 +370,7 @@ public class HelpView extends ViewPlus {
 			
 			paint.setColor(Color.WHITE);
 			for (int i = 0; i < aimText.length -1; i++) {			
-				canvas.drawText(aimText[i + 1], columnX[0], rowY + textOffset + ((lineSpacing + 0) * i), paint);
+				canvas.drawText(aimText[i + 1], columnX[0], rowY + textOffset + (lineSpacing * i), paint);
 			}
 
 			// The aim image is centred horizontally, with its top one and a half image heights

@@ -864,16 +864,14 @@ public class TinySantaView extends ViewPlus
 							tinysanta.scoreManager.setNewRecord(true);
 							int level = (GameAssets.gameMode == 0) ? levelManager.getLevel() : levelManager.getCurrentSection();									
 									
-							// This local array shadows the playerStats field, so the stats inside
-							// this block have to be read through this.playerStats.
-							int[] playerStats = new int[] {score, (int)(this.playerStats.getPosition().x / 10), 
-									(int)this.playerStats.getTopSpeed(), this.playerStats.getHoney(), 
-									this.playerStats.getHoneycomb(), this.playerStats.getPollen(), 
-									this.playerStats.getSweets(), this.playerStats.getOuches(), 
-									this.playerStats.getAirTime(),
+							int[] runScores = new int[] {score, (int)(playerStats.getPosition().x / 10), 
+									(int)playerStats.getTopSpeed(), playerStats.getHoney(), 
+									playerStats.getHoneycomb(), playerStats.getPollen(), 
+									playerStats.getSweets(), playerStats.getOuches(), 
+									playerStats.getAirTime(),
 									level};
 									
-							tinysanta.scoreManager.setScores(playerStats, GameAssets.gameMode);
+							tinysanta.scoreManager.setScores(runScores, GameAssets.gameMode);
 							tinysanta.scoreManager.saveScores();
 						}	
 						
@@ -899,7 +897,7 @@ public class TinySantaView extends ViewPlus
 									
 						if (!GameAssets.offlineMode && GameAssets.gameVersion == 1) {
 							// Achievements are unlocked only while online and logged in, but
-							// syncAchievements runs regardless.
+							// updateAchievements runs regardless.
 							if (NetworkStatus.isAvailable() && OpenFeint.isUserLoggedIn()) {
 								if (GameAssets.totalItems >= 5000) tinysanta.scoreManager.unlockAchievement(GameAssets.itemsAchievementLow);
 								if (GameAssets.totalItems >= 12000) tinysanta.scoreManager.unlockAchievement(GameAssets.itemsAchievementHigh);
@@ -1010,7 +1008,7 @@ public class TinySantaView extends ViewPlus
 					paint.setTextSize(bodySize);
 					
 					if (GameAssets.gameMode == 0) {
-						// The shown level is 1-based, while getLevel() and getSection() are
+						// The shown level is 1-based, while getLevel() and getCurrentSection() are
 						// 0-based.
 						levelText = getResources().getStringArray(R.array.level_reached)[GameAssets.language] + " " + (levelManager.getLevel() + 1);
 						canvas.drawText(levelText, DisplayConfig.centerX - (paint.measureText(levelText) / 2), GameAssets.levelReachedImage.getHeight() + 40, paint);

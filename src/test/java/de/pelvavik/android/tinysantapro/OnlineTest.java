@@ -33,7 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Issue 5: the online parts as the menu and a run use them, seen through the stand-ins' records.
+ * The online parts as the menu and a run use them, seen through the stand-ins' records.
  */
 public class OnlineTest extends AppTestBase {
 
